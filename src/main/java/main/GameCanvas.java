@@ -2919,7 +2919,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
 
             case 88818:
                 short id1 = (Short) p;
-                String text = ((InputDlg) null).tfInput.getText();
+                String text = ((InputDlg) currentDialog).tfInput.getText();
                 Service.gI().textBoxId(id1, text);
                 currentDialog = null;
                 InfoDlg.hide();
@@ -2989,7 +2989,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 break;
             case 88829:
 
-                text = ((InputDlg) null).tfInput.getText();
+                text = ((InputDlg) currentDialog).tfInput.getText();
                 if (text.equals("")) {
                     break;
                 }
@@ -3007,14 +3007,14 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 InfoDlg.hide();
                 break;
             case 88836:
-                ((InputDlg) null).tfInput.setMaxTextLenght(6);
                 InputDlg d = new InputDlg();
+                d.tfInput.setMaxTextLenght(6);
                 d.show(mResources.INPUT_PRIVATE_PASS, new Command(mResources.ACCEPT, instance, 888361, null), 1);
                 break;
             // A password shorter than six characters gets the first alert. A value that is not a
             // number gets the second.
             case 888361:
-                text = ((InputDlg) null).tfInput.getText();
+                text = ((InputDlg) currentDialog).tfInput.getText();
                 currentDialog = null;
                 InfoDlg.hide();
                 if (text.length() < 6 || text.equals("")) {
@@ -3028,7 +3028,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 }
                 break;
             case 88837:
-                text = ((InputDlg) null).tfInput.getText();
+                text = ((InputDlg) currentDialog).tfInput.getText();
                 currentDialog = null;
                 InfoDlg.hide();
                 try {
@@ -3039,7 +3039,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             // After the same length check, a confirmation dialog appears whose yes button passes
             // the text on to 888391.
             case 88839:
-                text = ((InputDlg) null).tfInput.getText();
+                text = ((InputDlg) currentDialog).tfInput.getText();
                 currentDialog = null;
                 InfoDlg.hide();
                 if (text.length() < 6 || text.equals("")) {

@@ -1,0 +1,6 @@
+package nro;
+
+public interface ISession {
+
+    void sendMessage(Message m);
+}

@@ -1,0 +1,7 @@
+package nro;
+
+public final class NpcTemplate {
+
+    public int npcTemplateId;
+    public String name = "";
+}

@@ -1,0 +1,9 @@
+/*
+ * The instance map that is on: the map where it is painted.
+ */
+package nro;
+
+public final class PhuBanInfo {
+
+    public int idmapPaint;
+}

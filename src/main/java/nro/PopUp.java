@@ -1,0 +1,86 @@
+/*
+ * A label on the map, such as a waypoint's name or the magic tree's countdown: its lines of text
+ * in a box whose top-left corner is (cx, cy) in map coordinates. A tap on a painted label runs
+ * its command.
+ */
+package nro;
+
+import javax.microedition.lcdui.Image;
+
+import main.GameCanvas;
+
+public final class PopUp {
+
+    public static MyVector vPopups = new MyVector("vPopups");
+    public static Image imgPopup;
+
+    public String[] says;
+    public int cx, cy, sayWidth, sayHeight;
+    public Command command;
+    public boolean isWayPoint;
+    public boolean isPaint = true;
+
+    public PopUp(String say, int x, int y) {
+        updateXYWH(mFont.tahoma_7b_white.splitFontArray(say, 90), x, y);
+    }
+
+    public static void addPopUp(PopUp p) {
+        vPopups.addElement(p);
+    }
+
+    public static void loadBg() {
+        imgPopup = mSystem.loadImage1("/x1/mainImage/myTexture2dpopup.png");
+    }
+
+    /**
+     * Sets the lines, and places the box so that its bottom edge is centred on (x, y).
+     */
+    public final void updateXYWH(String[] says, int x, int y) {
+        this.says = says;
+        sayWidth = 10;
+        for (int i = 0; i < says.length; i++) {
+            sayWidth = Math.max(sayWidth, mFont.tahoma_7b_white.getWidth(says[i]) + 10);
+        }
+        sayHeight = says.length * 12 + 6;
+        cx = x - sayWidth / 2;
+        cy = y - sayHeight;
+    }
+
+    public static void paintPopUp(mGraphics g, int x, int y, int w, int h, int color, boolean isButton) {
+        Paint.paintFrame(g, x, y, w, h);
+        if (color != -1) {
+            g.setColor(color);
+            g.fillRect(x + 1, y + 1, w - 2, h - 2);
+        }
+    }
+
+    /**
+     * Waypoint labels show while they are in view; returns the label tapped, if any.
+     */
+    public static PopUp updateAll() {
+        PopUp tapped = null;
+        for (int i = 0; i < vPopups.size(); i++) {
+            PopUp p = (PopUp) vPopups.elementAt(i);
+            if (p.isWayPoint) {
+                p.isPaint = GameCanvas.isPaint(p.cx + p.sayWidth / 2, p.cy + p.sayHeight);
+            }
+            if (p.isPaint && GameCanvas.isPointerJustRelease && GameCanvas.isPointerClick
+                    && GameCanvas.isPointerHoldIn(p.cx - GameScr.cmx, p.cy - GameScr.cmy, p.sayWidth, p.sayHeight)) {
+                tapped = p;
+            }
+        }
+        return tapped;
+    }
+
+    public static void paintAll(mGraphics g) {
+        for (int i = 0; i < vPopups.size(); i++) {
+            PopUp p = (PopUp) vPopups.elementAt(i);
+            if (p.isPaint) {
+                paintPopUp(g, p.cx, p.cy, p.sayWidth, p.sayHeight, p.isWayPoint ? -1 : 0x2a4a6a, false);
+                for (int j = 0; j < p.says.length; j++) {
+                    (p.isWayPoint ? mFont.tahoma_7b_yellow : mFont.tahoma_7b_white).drawString(g, p.says[j], p.cx + p.sayWidth / 2, p.cy + 3 + j * 12, 2);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package nro;
+
+public final class SkillTemplate {
+
+    public int id;
+    public String name;
+}

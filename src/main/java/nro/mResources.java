@@ -1,0 +1,66 @@
+/*
+ * The shared text table: one static field for each text that the screens show. A language
+ * table such as T3 fills every field in its load().
+ */
+package nro;
+
+public class mResources {
+
+    public static String gm, chooseDefaultsv, winLose, learnSkill, updSkill, notiINAPP, notiRuby,
+        equip, unlock, radaCard, not_enough_money_1, functionMaintain1, nhatvatpham, tang, den,
+        kquaVongQuay, quayso, gameInfo, useGem, autoFunction, sure_fusion, fusionForever, fusion,
+        vuilongnhapduthongtin, choitiep, gohome, status, attack, defend, follow, pet,
+        maychutathoacmatsong, cauhinhthap, cauhinhcao, taidulieu, xoadulieu, deletaDataNote, huy,
+        taidulieudechoi, combineSpell, combineSuccess, combineFail, fastQuestion, remain,
+        turnOnAnalog, turnOffAnalog, analog, inventory_Pass, input_Inventory_Pass,
+        input_Inventory_Pass_wrong, regNote, note, REGISTOPROTECT, finishBomong, charger, napngoc,
+        notYetSell, getUp, getDown, page, upTop, kiguiXu, kiguiLuong, kiguiXuchat, kiguiLuongchat,
+        huykigui, nhantien, daban, dangban, kigui, turnOnSound, turnOffSound, no_enemy,
+        selectServer2, rank, active_point, REGISTERING, SENTMSG, NOSENDMSG, MOVEFORPET,
+        sendMsgSuccess, cannotSendMsg, sendGuessMsgSuccess, sendMsgFail, ALERT_PRIVATE_PASS_1,
+        ALERT_PRIVATE_PASS_2, INPUT_PRIVATE_PASS, change_account, userBlank, passwordBlank,
+        accTooShort, phoneInvalid, emailInvalid, registerNewAcc, selectServer, forgetPass,
+        password, msg, no_msg, cancelAccountProtection, plsCheckAcc, phone, email, acc, pwd,
+        goToWebForPassword, dragon_ball, character, account, account_server, char_name_blank,
+        char_name_short, char_name_long, changeNameChar, char_name, login, login2, register,
+        REVENGE, WAIT, PLEASEWAIT, CONNECTING, downloading_data, pls_restart_game_error, aF,
+        change_zone, select_zone, website, server, SKILL_FAIL, HP_EMPTY, ZONE_HERE,
+        TASK_INPUT_CLASS, SERI_NUM, CARD_CODE, pay_card, pay_card2, serial_blank, card_code_blank,
+        billion, million, MENU, CLOSE, DELETE, CONTINUE, USE, YES, NO, EXIT, CHAT, OK, remember,
+        ACCEPT, CANCEL, SELECT, enter, open_link, NEWCHAR, BACK, KILL, KILLBOSS, XU, LUONG, RUBY,
+        PK_NOW, CUU_SAT, NOT_ENOUGH_MP, you_receive, LEARN_SKILL, friend, enemy, no_friend,
+        chat_world, change_flag, option, increase_vga, decrease_vga, serverchat_off, aura_on,
+        aura_on2, x1Screen, x2Screen, changeSizeScreen, chest, zone, map, item_receive2,
+        give_upper, receive_upper, receive_all, go_to_quest, from_earth, from_namec, pow_request,
+        your_pow, used, place, UPGRADE, UPGRADING, make_shortcut, into_place, move_to_chest,
+        move_to_chest2, saying, miss, donate, receive, press_twice, can_harvest, do_accept_qwerty,
+        do_accept, plsRestartGame, is_online, is_offline, make_friend, chat_player, chat_with,
+        clan_capsuledonate, clan_capsuleself, clan_point, give_pea, receive_pea, request_pea, time,
+        received, power, join_date, clan_leader, clan_coleader, power_point, member, level,
+        clan_birthday, clan_list, not_join_clan, input_clan_name, clan_name, chat_clan,
+        input_clan_name_to_create, input_clan_slogan, do_u_want_join_clan, select_clan_icon,
+        request_join_clan, view_clan_member, create_clan_co_leader, create_clan_leader,
+        disable_clan_mastership, kick_clan_mem, clan_name_blank, clan_slogan_blank,
+        cannot_find_clan, ago, findingClan, trade, not_lock_trade, not_lock_trade_upper,
+        locked_trade, locked_trade_upper, lock_trade, wait_opp_lock_trade, press_done, done,
+        opponent, you, mlock, money_trade, GETOUT, MOVEOUT, SALE, input_money_to_trade,
+        input_money, input_money_wrong, not_enough_money, input_quantity_to_trade, input_quantity,
+        input_quantity_wrong, already_has_item, unlock_item_to_trade, root, need, need_upper, free,
+        select_item, random, say_hello, say_wat_do_u_want_to_buy, say_wat_do_u_want_to_buy2,
+        do_u_sure_to_trade, learn_with, buy_with, can_not_do_when_die, use_for_combine,
+        use_for_trade, not_enough_luong_world_channel, world_channel_5_luong, want_to_trade,
+        hasJustUpgrade1, hasJustUpgrade, potential_to_learn, potential_to_learn_tuyetKi,
+        potential_point, achievement_point, increase, increase_upper, not_enough_potential_point1,
+        not_enough_potential_point2, use_potential_point_for1, use_potential_point_for2, for_HP,
+        for_KI, for_hit_point, for_crit, can_buy_from_Uron1, can_buy_from_Uron2,
+        can_buy_from_Uron3, HP, KI, hit_point, armor, vitality, critical, cap_do, KI_consume,
+        cooldown, max_level_reach, next_level_require, potential, not_learn, learn_require, learn,
+        to_gain_20hp, to_gain_20mp, to_gain_1pow, quest_place, no_mission, reward_mission,
+        achievement_mission, trangbi, wat_do_u_want, off, on, select_map, onPlease, offPlease,
+        playNew, playAcc, nhanngoc;
+    public static String[] msgg, MENUME, MENUGENDER, CHAR_ORDER, key_skill_qwerty, key_skill,
+        DES_TASK, DIES, tips, chestt, inventory, combine, mapp, item_give, item_receive, zonee,
+        memberr, chatClan, leaveClan, createClan, findClan, khau_hieuu, bieu_tuongg, request_pea2,
+        clanEmpty;
+    public static String[][] mainTab1, mainTab2, petMainTab, petMainTab2, hairStyleName;
+}

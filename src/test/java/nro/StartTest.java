@@ -1,0 +1,51 @@
+package nro;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import main.GameCanvas;
+import main.GameMidlet;
+
+public class StartTest {
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Harness.startClient();
+    }
+
+    @Test
+    public void startsOnTheServerListAndGoesOnToTheLoginScreen() throws Exception {
+        assertEquals("Masuk", mResources.login);
+        GameCanvas.instance.keyPressed(-5);
+        Harness.waitFor("login screen", () -> GameCanvas.currentScreen == GameCanvas.loginScr);
+        assertEquals("127.0.0.1", GameMidlet.IP);
+        assertEquals(14445, GameMidlet.PORT);
+
+        LoginScr l = GameCanvas.loginScr;
+        l.tfUser.setText("");
+        l.tfUser.isFocus = true;
+        for (char ch : "goku".toCharArray()) {
+            GameCanvas.instance.keyPressed(ch);
+        }
+        GameCanvas.instance.keyPressed(8);
+        assertEquals("gok", l.tfUser.getText());
+        GameCanvas.instance.keyPressed(-2);
+        Harness.waitFor("focus on the password", () -> l.tfPass.isFocus);
+    }
+
+    @Test
+    public void loginWithAnEmptyAccountShowsTheError() throws Exception {
+        GameCanvas.loginScr.switchToMe();
+        GameCanvas.loginScr.tfUser.setText("");
+        GameCanvas.loginScr.tfPass.setText("pw");
+        GameCanvas.instance.perform(9999, null);
+        Thread.sleep(500);
+        assertSame(GameCanvas.msgdlg, GameCanvas.currentDialog);
+        assertTrue(GameCanvas.currentDialog.center.caption.equals(mResources.OK));
+        assertTrue(!LoginScr.isContinueToLogin);
+    }
+}
