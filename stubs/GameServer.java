@@ -114,17 +114,9 @@ public class GameServer {
     }
 
     record GameMap(int id, String name, int width, int planet, int bg, List<Gate> gates, List<Npc> npcs) {
-        int pxw() {
-            return width * TILE;
-        }
-
-        int spawnX() {
-            return pxw() / 2;
-        }
-
-        boolean hasNpc(int templateId) {
-            return npcs.stream().anyMatch(n -> n.templateId() == templateId);
-        }
+        int pxw() { return width * TILE; }
+        int spawnX() { return pxw() / 2; }
+        boolean hasNpc(int templateId) { return npcs.stream().anyMatch(n -> n.templateId() == templateId); }
 
         /** Where one arriving from map `from` stands: beside the gate back to it, not inside. */
         int arrivalX(int from) {
@@ -160,16 +152,11 @@ public class GameServer {
     /** The maps a Capsule offers, in this order, less the current one. */
     static final int[] CAPSULE_MAPS = {21, 0, 1, 2, 3, 4, 5, 24, 25, 26};
 
-    static Gate left(int target) {
-        return new Gate(0, 144, 40, GROUND_Y, false, target);
-    }
+    static Gate left(int target) { return new Gate(0, 144, 40, GROUND_Y, false, target); }
+    static Gate door(int cx, int target) { return new Gate(cx - 20, 168, cx + 20, GROUND_Y, true, target); }
 
     static Gate right(int width, int target) {
         return new Gate(width * TILE - 40, 144, width * TILE, GROUND_Y, false, target);
-    }
-
-    static Gate door(int cx, int target) {
-        return new Gate(cx - 20, 168, cx + 20, GROUND_Y, true, target);
     }
 
     static void map(int id, String name, int width, int planet, int bg, List<Gate> gates, Npc... npcs) {
@@ -255,9 +242,7 @@ public class GameServer {
             }
         }
 
-        boolean upgrading() {
-            return upgradeEnd != 0;
-        }
+        boolean upgrading() { return upgradeEnd != 0; }
 
         /** Seconds left of the upgrade, else to the next pea; 0 when full. */
         int seconds(long now) {
@@ -265,9 +250,7 @@ public class GameServer {
             return (int) Math.max(0, (end - now + 999) / 1000);
         }
 
-        String name() {
-            return "C\u00e2y \u0111\u1eadu th\u1ea7n c\u1ea5p " + level;
-        }
+        String name() { return "C\u00e2y \u0111\u1eadu th\u1ea7n c\u1ea5p " + level; }
     }
 
     static final class Clan {
@@ -321,9 +304,7 @@ public class GameServer {
             bag[4] = new Slot(1150, 1);
         }
 
-        GameMap gameMap() {
-            return MAPS.get(map);
-        }
+        GameMap gameMap() { return MAPS.get(map); }
 
         void log(String text) {
             System.out.println("[" + account + "] " + text);
@@ -337,9 +318,7 @@ public class GameServer {
     static final Random RANDOM = new Random();
     static int nextCharId = 1001, nextClanId = 1, nextInviteId = 1;
 
-    static List<Player> online() {
-        return ACCOUNTS.values().stream().filter(p -> p.conn != null).toList();
-    }
+    static List<Player> online() { return ACCOUNTS.values().stream().filter(p -> p.conn != null).toList(); }
 
     // ------------------------------------------------------------------ wire format
 
@@ -366,33 +345,13 @@ public class GameServer {
             return this;
         }
 
-        Out b(int v) {
-            return put(d -> d.writeByte(v));
-        }
-
-        Out bool(boolean v) {
-            return put(d -> d.writeBoolean(v));
-        }
-
-        Out s(int v) {
-            return put(d -> d.writeShort(v));
-        }
-
-        Out i(int v) {
-            return put(d -> d.writeInt(v));
-        }
-
-        Out l(long v) {
-            return put(d -> d.writeLong(v));
-        }
-
-        Out utf(String v) {
-            return put(d -> d.writeUTF(v));
-        }
-
-        byte[] bytes() {
-            return bytes.toByteArray();
-        }
+        Out b(int v) { return put(d -> d.writeByte(v)); }
+        Out bool(boolean v) { return put(d -> d.writeBoolean(v)); }
+        Out s(int v) { return put(d -> d.writeShort(v)); }
+        Out i(int v) { return put(d -> d.writeInt(v)); }
+        Out l(long v) { return put(d -> d.writeLong(v)); }
+        Out utf(String v) { return put(d -> d.writeUTF(v)); }
+        byte[] bytes() { return bytes.toByteArray(); }
 
         void to(Player p) {
             if (p.conn != null) {
@@ -545,8 +504,7 @@ public class GameServer {
 
     static void handle(Conn c, int command, DataInputStream r) throws IOException {
         if (command == Service.LOGIN) {
-            String user = r.readUTF();
-            login(c, user, r.readUTF());
+            login(c, r.readUTF(), r.readUTF());
         } else if (command == Service.CLIENT_TYPE) {
             c.log("client type " + r.readByte());
         } else if (c.player == null) {
@@ -556,37 +514,25 @@ public class GameServer {
         }
     }
 
-    /** Reads a logged-in player's request in the field order of nro.Service and answers it. */
+    /**
+     * Reads a logged-in player's request in the field order of nro.Service and answers it. Java
+     * evaluates arguments left to right, so reads written as arguments follow the wire order.
+     */
     static void request(Player p, int command, DataInputStream r) throws IOException {
         switch (command) {
-            case Service.CHAR_MOVE -> {
-                int x = r.readShort();
-                move(p, x, r.readShort());
-            }
+            case Service.CHAR_MOVE -> move(p, r.readShort(), r.readShort());
             case Service.CHANGE_MAP -> useGate(p, "change map");
             case Service.MAP_OFFLINE -> useGate(p, "map offline");
             case Service.CHANGE_ZONE -> changeZone(p, r.readByte());
             case Service.OPEN_UI_ZONE -> zoneList(p);
             case Service.MAP_SELECT -> mapSelect(p, r.readByte());
             case Service.RETURN_TOWN -> returnTown(p);
-            case Service.USE_ITEM -> {
-                int type = r.readByte(), where = r.readByte(), index = r.readByte();
-                useItem(p, type, where, index, r.readShort());
-            }
+            case Service.USE_ITEM -> useItem(p, r.readByte(), r.readByte(), r.readByte(), r.readShort());
             case Service.OPEN_MENU -> openMenu(p, r.readShort());
-            case Service.CONFIRM_MENU -> {
-                int npc = r.readShort();
-                menu(p, npc, r.readByte(), 0);
-            }
-            case Service.MENU -> {
-                int npc = r.readShort(), menuId = r.readByte();
-                menu(p, npc, menuId, r.readByte());
-            }
+            case Service.CONFIRM_MENU -> menu(p, r.readShort(), r.readByte(), 0);
+            case Service.MENU -> menu(p, r.readShort(), r.readByte(), r.readByte());
             case Service.MENU_ID -> menuId(p, r.readShort());
-            case Service.TEXT_BOX -> {
-                int id = r.readShort();
-                textBoxAnswer(p, id, r.readUTF());
-            }
+            case Service.TEXT_BOX -> textBoxAnswer(p, r.readShort(), r.readUTF());
             case Service.MAGIC_TREE -> magicTree(p, r.readByte());
             case Service.GET_MAGIC_TREE -> {
                 p.log("get magic tree (type " + r.readByte() + ")");
@@ -594,10 +540,7 @@ public class GameServer {
                     sendTree(p);
                 }
             }
-            case Service.CLAN -> {
-                int action = r.readByte(), icon = r.readByte();
-                clan(p, action, icon, r.readUTF());
-            }
+            case Service.CLAN -> clan(p, r.readByte(), r.readByte(), r.readUTF());
             case Service.REQUEST_ICON -> p.log("request icon " + r.readInt());
             case Service.ADD_FRIEND -> addFriend(p, r.readUTF().trim());
             case Service.PARTY_ACCEPT -> partyAccept(p, r.readInt());
@@ -606,10 +549,7 @@ public class GameServer {
                 p.log("party invite " + id + " cancelled (" + p.partyInvites.remove(id) + ")");
             }
             case Service.PARTY_PLEASE -> partyPlease(p, r.readUTF().trim());
-            case Service.FLAG -> {
-                int action = r.readByte();
-                flag(p, action, r.readByte());
-            }
+            case Service.FLAG -> flag(p, r.readByte(), r.readByte());
             case Service.TRADE_ACCEPT -> tradeAccept(p, r.readInt());
             case Service.TRADE_CANCEL -> {
                 p.log("trade cancelled (pending " + p.tradeInvites.values() + ", partner " + p.tradeWith + ")");
@@ -623,14 +563,8 @@ public class GameServer {
                 }
                 p.log("crystal lock " + ids);
             }
-            case Service.CHANGE_NAME -> {
-                String name = r.readUTF();
-                changeName(p, name.trim(), r.readInt());
-            }
-            case Service.ACC_PROTECT -> {
-                int action = r.readByte();
-                accProtect(p, action, r.readInt());
-            }
+            case Service.CHANGE_NAME -> changeName(p, r.readUTF().trim(), r.readInt());
+            case Service.ACC_PROTECT -> accProtect(p, r.readByte(), r.readInt());
             default -> p.log("unknown request " + command + ": ignored");
         }
     }
@@ -1108,9 +1042,7 @@ public class GameServer {
 
     // ------------------------------------------------------------------ clan
 
-    static boolean clanIconExists(int id) {
-        return id >= 0 && id < CLAN_ICONS.length;
-    }
+    static boolean clanIconExists(int id) { return id >= 0 && id < CLAN_ICONS.length; }
 
     static void sendClanIcons(Player p, String clanName) {
         Out m = new Out(Controller.CLAN_ICONS).utf(clanName).b(CLAN_ICONS.length);

@@ -81,7 +81,10 @@ public final class Controller implements IMessageHandler {
             DataInputStream r = msg.reader();
             switch (msg.command) {
                 case DIALOG:
-                    LoginScr.isContinueToLogin = false;
+                    if (LoginScr.isContinueToLogin) {
+                        LoginScr.isContinueToLogin = false;
+                        Char.isLoadingMap = false;
+                    }
                     InfoDlg.hide();
                     GameCanvas.startOKDlg(r.readUTF());
                     break;
