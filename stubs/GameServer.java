@@ -30,6 +30,7 @@
  *   kill                            HP 0, status 14 (dead), CHAR_INFO
  *   drop                            closes the connections
  *   menuid                          MENU_ID_LIST of the gifts
+ *   task <id> <step>                sets the task and its step (the tutorial hint follows them)
  * Any other line prints this list. The end of standard input only ends the reading of events.
  *
  * The file is plain ASCII, its Vietnamese text written as Unicode escapes: JDK 17 reads a source
@@ -80,7 +81,7 @@ public class GameServer {
                 NOTICE = 11, INFO = 12, NPC_MENU = 13, MAP_SELECT = 14, MAGIC_TREE = 15,
                 MAGIC_TREE_HARVEST = 16, CLAN_ICONS = 17, CLAN_INFO = 18, FRIEND_REQUEST = 19,
                 PARTY_INVITE = 20, PARTY_REQUEST = 21, TRADE_INVITE = 22, TEXT_BOX = 23, MENU_ID_LIST = 24,
-                RENAME = 25, LINK = 26, ZONE_LIST = 27, FLAG_LIST = 28, CHAR_INFO = 29;
+                RENAME = 25, LINK = 26, ZONE_LIST = 27, FLAG_LIST = 28, CHAR_INFO = 29, MOBS = 30;
     }
 
     static final int DEFAULT_PORT = 14445, KEY_LENGTH = 8;
@@ -106,6 +107,8 @@ public class GameServer {
 
     record Npc(int templateId, String name, int x) {}
 
+    record Mob(int id, String name, int x) {}
+
     record Gate(int minX, int minY, int maxX, int maxY, boolean isEnter, int target) {
         boolean near(int x, int y) {
             return x >= minX - GATE_TOLERANCE && x <= maxX + GATE_TOLERANCE
@@ -130,6 +133,11 @@ public class GameServer {
     }
 
     static final Map<Integer, GameMap> MAPS = new LinkedHashMap<>();
+    /** The mobs of each map that has some: the tutorial hint points at them. */
+    static final Map<Integer, List<Mob>> MOBS = Map.of(
+            1, List.of(new Mob(0, "Kh\u1ee7ng long", 400), new Mob(0, "Kh\u1ee7ng long", 700)),
+            2, List.of(new Mob(1, "L\u1ee3n l\u00f2i", 300), new Mob(1, "L\u1ee3n l\u00f2i", 800)),
+            3, List.of(new Mob(2, "Kh\u1ec9 \u0111\u1ed9t", 500)));
     static final Map<Integer, ItemTemplate> ITEMS = new LinkedHashMap<>();
     static final String[] OPTIONS = {
         "T\u1ea5n c\u00f4ng +#", "HP +#", "KI +#", "Gi\u00e1p +#", "Ch\u00ed m\u1ea1ng +#%",
@@ -695,6 +703,12 @@ public class GameServer {
             m.s(n.templateId()).utf(n.name()).s(n.x()).s(GROUND_Y).s(n.templateId() + 100);
         }
         m.to(p);
+        List<Mob> mobs = MOBS.getOrDefault(map.id(), List.of());
+        Out mm = new Out(Controller.MOBS).b(mobs.size());
+        for (Mob mob : mobs) {
+            mm.s(mob.id()).utf(mob.name()).s(mob.x()).s(GROUND_Y);
+        }
+        mm.to(p);
         if (map.hasNpc(NPC_TREE)) {
             sendTree(p); // the client shows the tree only once it has this
         }
@@ -1215,7 +1229,7 @@ public class GameServer {
             "events (they go to every online player):",
             "  notice <text> | itemtime <icon> <seconds> | texttime <id> <seconds> <text>",
             "  friend <name> | party <name> | partyreq <name> | trade <name> | textbox <title>",
-            "  rename | link <url> | dialog <text> | kill | drop | menuid");
+            "  rename | link <url> | dialog <text> | kill | drop | menuid | task <id> <step>");
 
     static void readConsole() {
         try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -1251,6 +1265,10 @@ public class GameServer {
                     }
                 }
                 case "rename", "kill", "drop", "menuid" -> {
+                }
+                case "task" -> {
+                    number = Integer.parseInt(args[0]);
+                    seconds = Integer.parseInt(args[1]);
                 }
                 default -> throw new IllegalArgumentException("unknown event");
             }
@@ -1297,6 +1315,11 @@ public class GameServer {
             }
             case "drop" -> p.conn.close();
             case "menuid" -> giftList(p);
+            case "task" -> {
+                p.taskId = number;
+                p.taskIndex = seconds;
+                sendCharInfo(p);
+            }
             default -> throw new IllegalArgumentException(word);
         }
     }

@@ -42,6 +42,7 @@ public final class Controller implements IMessageHandler {
     public static final byte ZONE_LIST = 27;
     public static final byte FLAG_LIST = 28;
     public static final byte CHAR_INFO = 29;
+    public static final byte MOBS = 30;
 
     public static boolean isStopReadMessage;
     public static String dbgPaint = "";
@@ -265,6 +266,17 @@ public final class Controller implements IMessageHandler {
                     GameScr.gI().startMenu(flags, GameScr.CHANGE_FLAG);
                     break;
                 }
+                case MOBS:
+                    GameScr.vMob.removeAllElements();
+                    for (int i = r.readByte(); i > 0; i--) {
+                        Mob mob = new Mob();
+                        mob.mobId = r.readShort();
+                        mob.name = r.readUTF();
+                        mob.x = r.readShort();
+                        mob.y = r.readShort();
+                        GameScr.vMob.addElement(mob);
+                    }
+                    break;
                 case CHAR_INFO: {
                     Char c = Char.myCharz();
                     c.cHP = r.readInt();
@@ -345,6 +357,7 @@ public final class Controller implements IMessageHandler {
         TileMap.vGO.removeAllElements();
         PopUp.vPopups.removeAllElements();
         GameScr.vNpc.removeAllElements();
+        GameScr.vMob.removeAllElements();
         TileMap.mapID = r.readShort();
         TileMap.zoneID = r.readByte();
         TileMap.mapName = r.readUTF();

@@ -11,6 +11,8 @@ public abstract class Dialog {
     private Command pending;
 
     public void paint(mGraphics g) {
+        g.setColor(0x102030);
+        g.fillRect(0, main.GameCanvas.h - mScreen.cmdH - 4, main.GameCanvas.w, mScreen.cmdH + 4);
         Paint.paintCmdBar(g, left, center, right);
     }
 
