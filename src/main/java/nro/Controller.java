@@ -347,8 +347,8 @@ public final class Controller implements IMessageHandler {
     }
 
     /**
-     * Loads the map that the player enters and switches to the game screen. The loading overlay
-     * stays until GameCanvas.update sees the map request done.
+     * Loads the map that the player enters and switches to the game screen; the old map's menus
+     * and bubbles go. The loading overlay stays until GameCanvas.update sees the map request done.
      */
     private void readMap(DataInputStream r) throws IOException {
         GameCanvas.waitingTimeChangeMap = System.currentTimeMillis() + 60000;
@@ -358,6 +358,9 @@ public final class Controller implements IMessageHandler {
         PopUp.vPopups.removeAllElements();
         GameScr.vNpc.removeAllElements();
         GameScr.vMob.removeAllElements();
+        Effect2.vEffect3.removeAllElements();
+        ChatPopup.currChatPopup = null;
+        GameCanvas.menu.showMenu = false;
         TileMap.mapID = r.readShort();
         TileMap.zoneID = r.readByte();
         TileMap.mapName = r.readUTF();

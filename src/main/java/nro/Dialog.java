@@ -5,6 +5,8 @@
  */
 package nro;
 
+import main.GameCanvas;
+
 public abstract class Dialog {
 
     public Command left, center, right;
@@ -12,7 +14,7 @@ public abstract class Dialog {
 
     public void paint(mGraphics g) {
         g.setColor(0x102030);
-        g.fillRect(0, main.GameCanvas.h - mScreen.cmdH - 4, main.GameCanvas.w, mScreen.cmdH + 4);
+        g.fillRect(0, GameCanvas.h - mScreen.cmdH - 4, GameCanvas.w, mScreen.cmdH + 4);
         Paint.paintCmdBar(g, left, center, right);
     }
 

@@ -33,7 +33,8 @@ public final class PopUp {
     }
 
     /**
-     * Sets the lines, and places the box so that its bottom edge is centred on (x, y).
+     * Sets the lines, and places the box so that its bottom edge is centred on (x, y), inside the
+     * map.
      */
     public final void updateXYWH(String[] says, int x, int y) {
         this.says = says;
@@ -43,6 +44,9 @@ public final class PopUp {
         }
         sayHeight = says.length * 12 + 6;
         cx = x - sayWidth / 2;
+        if (TileMap.pxw > sayWidth) {
+            cx = Math.max(0, Math.min(TileMap.pxw - sayWidth, cx));
+        }
         cy = y - sayHeight;
     }
 
