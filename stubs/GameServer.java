@@ -933,8 +933,8 @@ public class GameServer {
             case NPC_ELDER -> npcMenu(p, npc, "Ch\u00e0o ch\u00e1u", "N\u00f3i chuy\u1ec7n", "\u0110\u1ed5i t\u00ean",
                     "Nh\u1eadp m\u00e3 qu\u00e0", "H\u01b0\u1edbng d\u1eabn\nDi chuy\u1ec3n\nB\u1ea3n \u0111\u1ed3", "Ch\u1ecdn qu\u00e0");
             case NPC_STATION -> npcMenu(p, npc, where, namek, xayda, "Si\u00eau th\u1ecb");
-            case NPC_STATION_NAMEK -> npcMenu(p, npc, where, earth, xayda);
-            case NPC_STATION_XAYDA -> npcMenu(p, npc, where, earth, namek);
+            case NPC_STATION_NAMEK -> npcMenu(p, npc, "", earth, xayda);
+            case NPC_STATION_XAYDA -> npcMenu(p, npc, "", earth, namek);
             default -> npcMenu(p, npc, "...");
         }
     }

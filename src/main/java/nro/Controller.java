@@ -74,6 +74,7 @@ public final class Controller implements IMessageHandler {
 
     public final void onDisconnected() {
         mSystem.onDisconnected(true);
+        GameCanvas.startOKDlg(mResources.maychutathoacmatsong);
     }
 
     public final void onMessage(Message msg) {
@@ -82,12 +83,15 @@ public final class Controller implements IMessageHandler {
             DataInputStream r = msg.reader();
             switch (msg.command) {
                 case DIALOG:
+                    InfoDlg.hide();
                     if (LoginScr.isContinueToLogin) {
+                        // a refused login: its OK ends the session
                         LoginScr.isContinueToLogin = false;
                         Char.isLoadingMap = false;
+                        GameCanvas.startOK(r.readUTF(), 101026, null);
+                    } else {
+                        GameCanvas.startOKDlg(r.readUTF());
                     }
-                    InfoDlg.hide();
-                    GameCanvas.startOKDlg(r.readUTF());
                     break;
                 case ME_INFO:
                     readMe(r);
@@ -407,6 +411,11 @@ public final class Controller implements IMessageHandler {
         GameCanvas.waitingTimeChangeMap = System.currentTimeMillis() + 300;
     }
 
+    /**
+     * An NPC's chat and menu: the magic tree's options go to 888392, an option with sub-entries
+     * (lines after its caption) to 88820, a plain one to 88817 when the NPC speaks and to 88822
+     * when it does not. A chat without options stays until the player closes it.
+     */
     private void readNpcMenu(DataInputStream r) throws IOException {
         Npc npc = GameScr.findNPCInMap(r.readShort());
         String chat = r.readUTF();
@@ -422,7 +431,8 @@ public final class Controller implements IMessageHandler {
         MyVector v = new MyVector("vNpcMenu");
         for (int i = 0; i < n; i++) {
             String[] relations = mFont.tahoma_7_white.splitFontArray(r.readUTF(), Integer.MAX_VALUE);
-            v.addElement(new Command(relations[0], GameCanvas.instance, 88820, relations));
+            int action = npc instanceof MagicTree ? 888392 : relations.length > 1 ? 88820 : chat.length() > 0 ? 88817 : 88822;
+            v.addElement(new Command(relations[0], GameCanvas.instance, action, relations));
         }
         GameCanvas.menu.startAt(v);
     }

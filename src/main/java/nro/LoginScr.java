@@ -51,10 +51,11 @@ public final class LoginScr extends mScreen {
     }
 
     /**
-     * Checks the fields, then logs in: the request waits in the session's queue while it
-     * connects.
+     * Closes the dialog on show, checks the fields, then logs in: the request waits in the
+     * session's queue while it connects.
      */
     public final void doLogin() {
+        GameCanvas.endDlg();
         String user = tfUser.getText().trim();
         String pass = tfPass.getText();
         if (user.length() == 0) {

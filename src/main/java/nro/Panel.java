@@ -159,6 +159,7 @@ public final class Panel implements IActionListener {
             add(r, r2, d, mResources.change_zone, "", new Command(null, gc, 100005, null));
             add(r, r2, d, mResources.selectServer2, "", new Command(null, this, 100016, null));
             add(r, r2, d, mResources.change_account, "", new Command(null, gc, 8884, null));
+            add(r, r2, d, "Đăng xuất", "", new Command(null, gc, 100006, null));
             add(r, r2, d, mResources.EXIT, "", new Command(null, gc, 8885, null));
         }
         rows = new String[r.size()];

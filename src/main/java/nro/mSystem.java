@@ -33,13 +33,15 @@ public final class mSystem {
     }
 
     /**
-     * Goes back to the login screen on the next frame; with isMsg set, a dialog says that the
-     * connection is gone.
+     * Ends the session and its dialog: with toLogin set the game goes back to the login screen on
+     * the next frame, else the session closes now.
      */
-    public static void onDisconnected(boolean isMsg) {
-        GameCanvas.instance.resetToLoginScrz();
-        if (isMsg) {
-            GameCanvas.startOKDlg(mResources.maychutathoacmatsong);
+    public static void onDisconnected(boolean toLogin) {
+        GameCanvas.endDlg();
+        if (toLogin) {
+            GameCanvas.instance.resetToLoginScrz();
+        } else {
+            Session_ME.GI2().close();
         }
     }
 }

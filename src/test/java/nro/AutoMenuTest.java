@@ -40,8 +40,7 @@ public class AutoMenuTest {
             return GameCanvas.menu.showMenu && GameCanvas.menu.tDelay == 0;
         });
         for (int i = 0; i < row; i++) {
-            GameCanvas.instance.keyPressed(-2);
-            Thread.sleep(60);
+            Harness.press(-2);
         }
         GameCanvas.instance.keyPressed(-5);
         Harness.waitFor("the menu to close", () -> !GameCanvas.menu.showMenu);
@@ -51,8 +50,7 @@ public class AutoMenuTest {
     static void panelRow(int row) throws Exception {
         Harness.waitFor("the panel", () -> GameCanvas.panel.isShow);
         Harness.waitFor("row " + row, () -> {
-            GameCanvas.instance.keyPressed(GameCanvas.panel.selected < row ? -2 : -1);
-            Thread.sleep(60);
+            Harness.press(GameCanvas.panel.selected < row ? -2 : -1);
             return GameCanvas.panel.selected == row;
         });
         int mode = Xmap.panelMode;
@@ -101,7 +99,10 @@ public class AutoMenuTest {
         assertEquals(2, bag[slot].quantity);
         GameCanvas.panel.showMain();
         final int s = slot;
-        Harness.waitFor("the bag's row", () -> { GameCanvas.instance.keyPressed(-2); Thread.sleep(60); return GameCanvas.panel.selected == s; });
+        Harness.waitFor("the bag's row", () -> {
+            Harness.press(-2);
+            return GameCanvas.panel.selected == s;
+        });
         GameCanvas.instance.keyPressed(-5);
         Harness.waitFor("the item's menu", () -> GameCanvas.currentDialog == GameCanvas.msgdlg);
         assertTrue(GameCanvas.msgdlg.center.caption.startsWith("Auto"));

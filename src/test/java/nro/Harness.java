@@ -53,8 +53,9 @@ public final class Harness {
 
     /** Chooses the stand-in on the server list and logs in from the login screen. */
     static void login(String user, String pass) throws Exception {
+        Rms.saveRMSString("serverlist", "Test:127.0.0.1:" + port);
+        GameCanvas.serverScreen.init();
         GameCanvas.serverScreen.select(0);
-        main.GameMidlet.PORT = port;
         type(GameCanvas.loginScr.tfUser, user);
         type(GameCanvas.loginScr.tfPass, pass);
         GameCanvas.instance.perform(9999, null);
@@ -87,6 +88,13 @@ public final class Harness {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** A key pressed and let go, with a frame between two of them. */
+    static void press(int keyCode) throws InterruptedException {
+        GameCanvas.instance.keyPressed(keyCode);
+        GameCanvas.instance.keyReleased(keyCode);
+        Thread.sleep(60);
     }
 
     /** A tap at a screen point, as the pointer events of the canvas give it. */
