@@ -880,6 +880,7 @@ public class GameServer {
         p.log("use item: bag slot " + index + " = " + t.id() + " " + t.name() + " (the client named " + template + ")");
         long now = System.currentTimeMillis();
         if (t.strRequire() > p.power) {
+            p.log("use refused: power " + p.power + " < " + t.strRequire());
             info(p, "S\u1ee9c m\u1ea1nh kh\u00f4ng \u0111\u1ee7 y\u00eau c\u1ea7u");
         } else if (t.id() == ITEM_CAPSULE || t.id() == ITEM_CAPSULE_SPECIAL) {
             p.mapSelect = Arrays.stream(CAPSULE_MAPS).filter(id -> id != p.map).toArray();

@@ -116,6 +116,15 @@ public class AutoMenuTest {
         for (Item it : Char.myCharz().arrItemBag) {
             assertTrue(it == null || it.template.id != 381);
         }
+
+        int strong = 0;
+        while (bag[strong] == null || bag[strong].template.id != 1150) {
+            strong++;
+        }
+        GameCanvas.panel.autoUseBagItem(strong, bag[strong]);
+        Harness.serverLogged("= 1150");
+        Harness.serverLogged("use refused: power 2000 < 1000000000");
+        assertFalse(ItemTime.isExistItem(6150));
     }
 
     @Test

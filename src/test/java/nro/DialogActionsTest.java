@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,7 +35,7 @@ public class DialogActionsTest {
     }
 
     static void serverLogged(String text) throws Exception {
-        Harness.waitFor("the stand-in to log " + text, () -> new String(Files.readAllBytes(Paths.get("target/stand-in-" + Harness.port + ".log")), "UTF-8").contains(text));
+        Harness.serverLogged(text);
     }
 
     /** Takes row i of the menu on show. */

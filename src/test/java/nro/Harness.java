@@ -51,6 +51,12 @@ public final class Harness {
         server.getOutputStream().flush();
     }
 
+    /** Waits for a line of the stand-in's log. */
+    static void serverLogged(String text) throws Exception {
+        waitFor("the stand-in to log " + text, () -> new String(java.nio.file.Files.readAllBytes(
+                java.nio.file.Paths.get("target/stand-in-" + port + ".log")), "UTF-8").contains(text));
+    }
+
     /** Chooses the stand-in on the server list and logs in from the login screen. */
     static void login(String user, String pass) throws Exception {
         Rms.saveRMSString("serverlist", "Test:127.0.0.1:" + port);

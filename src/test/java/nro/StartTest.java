@@ -48,4 +48,31 @@ public class StartTest {
         assertTrue(GameCanvas.currentDialog.center.caption.equals(mResources.OK));
         assertTrue(!LoginScr.isContinueToLogin);
     }
+
+    @Test
+    public void theFieldsSettingsAndLineBreaksThatTheScreensRestOn() {
+        TField tf = new TField();
+        tf.isFocus = true;
+        tf.c(TField.INPUT_TYPE_NUMERIC);
+        tf.setMaxTextLenght(6);
+        for (char ch : "12a3456789".toCharArray()) {
+            tf.keyPressed(ch);
+        }
+        assertEquals("123456", tf.getText());
+        tf.cmdClear.performAction();
+        assertEquals("12345", tf.getText());
+        tf.isFocus = false;
+        tf.keyPressed('9');
+        assertEquals("12345", tf.getText());
+
+        assertEquals(-1, Rms.loadRMSInt("never saved"));
+        assertEquals(null, Rms.loadRMSString("never saved"));
+        Rms.saveRMSInt("n", 70000);
+        assertEquals(70000, Rms.loadRMSInt("n"));
+
+        String[] lines = mFont.tahoma_7b_white.splitFontArray("one two three\nfour", mFont.tahoma_7b_white.getWidth("one two") + 2);
+        assertEquals(3, lines.length);
+        assertEquals("one two", lines[0]);
+        assertEquals("four", lines[2]);
+    }
 }
