@@ -94,7 +94,7 @@ public final class Panel implements IActionListener {
         H = GameCanvas.h;
         startTabPos = X + 2;
         xScroll = X + 2;
-        yScroll = Paint.hTab + 10;
+        yScroll = tabH() + 4;
         wScroll = W - 4;
         hScroll = H - yScroll - 4;
         cmdClose.x = X + W - 24;
@@ -103,6 +103,13 @@ public final class Panel implements IActionListener {
         cmdClose.h = Paint.hTab;
         buildRows();
         scroll.setStyle(rows.length, rowH(), xScroll, yScroll, wScroll, hScroll, true, 1);
+    }
+
+    /**
+     * The tabs' captions take two lines.
+     */
+    private static int tabH() {
+        return 30;
     }
 
     private static int rowH() {
@@ -260,7 +267,7 @@ public final class Panel implements IActionListener {
             return;
         }
         int tw = (W - 26) / tabCount();
-        if (GameCanvas.isPointerJustRelease && GameCanvas.isPointerClick && GameCanvas.isPointerHoldIn(X + 2, 0, tw * tabCount() - 1, Paint.hTab + 6)) {
+        if (GameCanvas.isPointerJustRelease && GameCanvas.isPointerClick && GameCanvas.isPointerHoldIn(X + 2, 0, tw * tabCount() - 1, tabH())) {
             setTab((GameCanvas.px - X - 2) / tw);
             GameCanvas.clearAllPointerEvent();
             return;
@@ -344,10 +351,10 @@ public final class Panel implements IActionListener {
             String[] cap = type == TYPE_MAIN ? mResources.mainTab2[i] : new String[]{"Xmap", ""};
             if (i == currentTabIndex) {
                 g.setColor(0x8a5a18);
-                g.fillRect(X + 2 + i * tw, 2, tw - 2, Paint.hTab + 4);
+                g.fillRect(X + 2 + i * tw, 2, tw - 2, tabH() - 2);
             }
-            String caption = cap[0].endsWith("-") ? cap[0].substring(0, cap[0].length() - 1) + cap[1] : cap[0] + cap[1];
-            mFont.tahoma_7_white.drawString(g, caption, X + 2 + i * tw + tw / 2, 6, 2);
+            mFont.tahoma_7_white.drawString(g, cap[0], X + 2 + i * tw + tw / 2, 4, 2);
+            mFont.tahoma_7_white.drawString(g, cap[1], X + 2 + i * tw + tw / 2, 16, 2);
         }
         Paint.paintCmdBar(g, null, null, cmdClose);
         g.setClip(xScroll, yScroll, wScroll, hScroll);

@@ -50,12 +50,14 @@ public final class PopUp {
         cy = y - sayHeight;
     }
 
+    /**
+     * A box filled with color, or with the light popup colour when color is -1.
+     */
     public static void paintPopUp(mGraphics g, int x, int y, int w, int h, int color, boolean isButton) {
-        Paint.paintFrame(g, x, y, w, h);
-        if (color != -1) {
-            g.setColor(color);
-            g.fillRect(x + 1, y + 1, w - 2, h - 2);
-        }
+        g.setColor(color == -1 ? 0xf8ecc8 : color);
+        g.fillRect(x, y, w, h);
+        g.setColor(0x8a5a18);
+        g.drawRect(x, y, w - 1, h - 1);
     }
 
     /**
@@ -80,9 +82,13 @@ public final class PopUp {
         for (int i = 0; i < vPopups.size(); i++) {
             PopUp p = (PopUp) vPopups.elementAt(i);
             if (p.isPaint) {
-                paintPopUp(g, p.cx, p.cy, p.sayWidth, p.sayHeight, p.isWayPoint ? -1 : 0x2a4a6a, false);
+                if (p.isWayPoint) {
+                    Paint.paintFrame(g, p.cx, p.cy, p.sayWidth, p.sayHeight);
+                } else {
+                    paintPopUp(g, p.cx, p.cy, p.sayWidth, p.sayHeight, -1, false);
+                }
                 for (int j = 0; j < p.says.length; j++) {
-                    (p.isWayPoint ? mFont.tahoma_7b_yellow : mFont.tahoma_7b_white).drawString(g, p.says[j], p.cx + p.sayWidth / 2, p.cy + 3 + j * 12, 2);
+                    (p.isWayPoint ? mFont.tahoma_7b_yellow : mFont.tahoma_7b_dark).drawString(g, p.says[j], p.cx + p.sayWidth / 2, p.cy + 3 + j * 12, 2);
                 }
             }
         }
