@@ -44,6 +44,11 @@ public final class Controller implements IMessageHandler {
     public static final byte CHAR_INFO = 29;
     public static final byte MOBS = 30;
 
+    /**
+     * The question of a party invite or request.
+     */
+    public static final String PARTY = "Lập nhóm";
+
     public static boolean isStopReadMessage;
     public static String dbgPaint = "";
     public static int dbgLastCmd = -1;
@@ -204,26 +209,22 @@ public final class Controller implements IMessageHandler {
                     break;
                 case FRIEND_REQUEST: {
                     String name = r.readUTF();
-                    GameCanvas.startYesNoDlg(name + ": " + mResources.make_friend + "?", new Command(mResources.YES, GameCanvas.instance, 8886, name),
-                            new Command(mResources.NO, GameCanvas.instance, 8882, null));
+                    ask(name + ": " + mResources.make_friend + "?", 8886, name, 8882, null);
                     break;
                 }
                 case PARTY_INVITE: {
                     Integer id = new Integer(r.readInt());
-                    GameCanvas.startYesNoDlg(r.readUTF() + ": " + mResources.do_accept + "?", new Command(mResources.ACCEPT, GameCanvas.instance, 8887, id),
-                            new Command(mResources.CANCEL, GameCanvas.instance, 8888, id));
+                    ask(r.readUTF() + ": " + PARTY + "?", 8887, id, 8888, id);
                     break;
                 }
                 case PARTY_REQUEST: {
                     String name = r.readUTF();
-                    GameCanvas.startYesNoDlg(name + ": " + mResources.do_accept + "?", new Command(mResources.ACCEPT, GameCanvas.instance, 8889, name),
-                            new Command(mResources.CANCEL, GameCanvas.instance, 8882, null));
+                    ask(name + ": " + PARTY + "?", 8889, name, 8882, null);
                     break;
                 }
                 case TRADE_INVITE: {
                     Integer id = new Integer(r.readInt());
-                    GameCanvas.startYesNoDlg(r.readUTF() + ": " + mResources.want_to_trade, new Command(mResources.ACCEPT, GameCanvas.instance, 88810, id),
-                            new Command(mResources.CANCEL, GameCanvas.instance, 88811, null));
+                    ask(r.readUTF() + " " + mResources.want_to_trade, 88810, id, 88811, null);
                     break;
                 }
                 case TEXT_BOX: {
@@ -295,6 +296,14 @@ public final class Controller implements IMessageHandler {
         } catch (Exception e) {
             Res.outz("Controller " + msg.command + " " + e);
         }
+    }
+
+    /**
+     * A question from another player: accept performs yesId with p, cancel noId with noP.
+     */
+    private static void ask(String text, int yesId, Object p, int noId, Object noP) {
+        GameCanvas.startYesNoDlg(text, new Command(mResources.ACCEPT, GameCanvas.instance, yesId, p),
+                new Command(mResources.CANCEL, GameCanvas.instance, noId, noP));
     }
 
     private void readMe(DataInputStream r) throws IOException {
