@@ -1,6 +1,6 @@
 /*
  * The MIDlet that the host starts: it loads the language table, shows the game canvas and runs the
- * frame loop (update, then paint) until the game ends.
+ * frame loop until the game ends.
  */
 package main;
 
@@ -44,13 +44,21 @@ public class GameMidlet extends MIDlet implements Runnable {
         loop.start();
     }
 
+    /**
+     * Each frame: update, then paint; the idle summary is painted once a second only.
+     */
     public final void run() {
+        long lastPaint = 0;
         while (loop == Thread.currentThread()) {
             long start = System.currentTimeMillis();
             try {
                 canvas.update();
-                canvas.repaint();
-                canvas.serviceRepaints();
+                GameCanvas.treoTick();
+                if (!GameCanvas.treoIdle() || start - lastPaint >= GameCanvas.TREO_REPAINT_MS) {
+                    lastPaint = start;
+                    canvas.repaint();
+                    canvas.serviceRepaints();
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
