@@ -8,6 +8,10 @@ import main.GameCanvas;
 public final class Firework {
 
     private static int x, y, r;
+    /**
+     * The eight directions of the sparks, as (dx, dy) pairs.
+     */
+    private static final int[] DIRS = {1, 0, 1, 1, 0, 1, -1, 1, -1, 0, -1, -1, 0, -1, 1, -1};
 
     public static void paint(mGraphics g) {
         if (r == 0 || r > 40) {
@@ -17,10 +21,8 @@ public final class Firework {
         }
         r += 2;
         g.setColor(GameCanvas.gameTick % 2 == 0 ? 0xffe060 : 0xff6040);
-        for (int i = 0; i < 8; i++) {
-            int dx = i % 4 == 0 ? 0 : i < 4 ? r : -r;
-            int dy = (i + 2) % 4 == 0 ? 0 : i < 2 || i > 6 ? -r : r;
-            g.fillRect(x + dx, y + dy, 2, 2);
+        for (int i = 0; i < DIRS.length; i += 2) {
+            g.fillRect(x + DIRS[i] * r, y + DIRS[i + 1] * r, 2, 2);
         }
     }
 }
