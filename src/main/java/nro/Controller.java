@@ -367,11 +367,7 @@ public final class Controller implements IMessageHandler {
         GameCanvas.waitingTimeChangeMap = System.currentTimeMillis() + 60000;
         Char.isLoadingMap = true;
         GameCanvas.isLoading = true;
-        TileMap.vGO.removeAllElements();
-        PopUp.vPopups.removeAllElements();
-        GameScr.vNpc.removeAllElements();
-        GameScr.vMob.removeAllElements();
-        Effect2.vEffect3.removeAllElements();
+        GameScr.clearMap();
         ChatPopup.currChatPopup = null;
         GameCanvas.menu.showMenu = false;
         TileMap.mapID = r.readShort();

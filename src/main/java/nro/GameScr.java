@@ -231,7 +231,10 @@ public final class GameScr extends mScreen implements IActionListener {
         return t != null && t.taskId >= 0 && t.taskId < TASK_MAPS.length ? TASK_MAPS[t.taskId] : -1;
     }
 
-    public static void clearGameScr() {
+    /**
+     * Empties the map of what stood in it: gates, labels, NPCs, mobs, bubbles and effects.
+     */
+    public static void clearMap() {
         vNpc.removeAllElements();
         vMob.removeAllElements();
         PopUp.vPopups.removeAllElements();
@@ -239,6 +242,10 @@ public final class GameScr extends mScreen implements IActionListener {
         Effect2.vEffect3.removeAllElements();
         ServerEffect.vEffect.removeAllElements();
         flyTexts.removeAllElements();
+    }
+
+    public static void clearGameScr() {
+        clearMap();
         Xmap.finish();
         pendingAutoMap = false;
         pendingMapGroup = -1;

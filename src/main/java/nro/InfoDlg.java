@@ -25,10 +25,6 @@ public final class InfoDlg {
         isShow = false;
     }
 
-    public static boolean isShow() {
-        return isShow;
-    }
-
     public static void update() {
         if (isShow && System.currentTimeMillis() - shownAt > TIMEOUT_MS) {
             isShow = false;

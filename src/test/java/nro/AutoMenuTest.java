@@ -84,6 +84,8 @@ public class AutoMenuTest {
         autoMenu(0);
         panelRow(0); // Hủy Xmap
         assertFalse(Xmap.running);
+        Thread.sleep(1500); // a step already under way (standing in a gate) may still end in the next map
+        Harness.waitFor("no map loading", () -> !GameCanvas.isLoading && !Char.isChangingMap);
         int map = TileMap.mapID;
         Thread.sleep(3000);
         assertEquals(map, TileMap.mapID);
