@@ -1,8 +1,8 @@
 /*
  * The session's read thread. The first message carries the key; every later byte is decoded with
  * it and each message goes to the session's handler, unless Controller.isStopReadMessage holds it
- * back for a while. A read that fails while this thread still serves the session ends the
- * connection and reports it.
+ * back for a while. A read that fails while this thread still serves the session, and the session
+ * was not closed on purpose, ends the connection and reports it.
  */
 package nro;
 
@@ -46,7 +46,7 @@ final class MessageCollector implements Runnable {
                 }
             }
         } catch (Exception e) {
-            if (session.collectorThread == Thread.currentThread()) {
+            if (session.collectorThread == Thread.currentThread() && session.connected) {
                 Session_ME.c(session);
                 if (session.messageHandler != null) {
                     session.messageHandler.onDisconnected();
