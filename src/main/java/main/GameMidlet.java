@@ -45,22 +45,20 @@ public class GameMidlet extends MIDlet implements Runnable {
     }
 
     /**
-     * Each frame: update, then paint; the idle summary is painted once a second only.
+     * Each frame runs on the display's event thread, between its key and pointer events, so that
+     * no key falls in the middle of an update; the loop waits for it and sleeps out the frame.
      */
     public final void run() {
-        long lastPaint = 0;
+        Display display = Display.getDisplay(this);
         while (loop == Thread.currentThread()) {
             long start = System.currentTimeMillis();
-            try {
-                canvas.update();
-                GameCanvas.treoTick();
-                if (!GameCanvas.treoIdle() || start - lastPaint >= GameCanvas.TREO_REPAINT_MS) {
-                    lastPaint = start;
-                    canvas.repaint();
-                    canvas.serviceRepaints();
+            synchronized (this) {
+                display.callSerially(frame);
+                try {
+                    wait(1000);
+                } catch (InterruptedException e) {
+                    return;
                 }
-            } catch (Throwable e) {
-                e.printStackTrace();
             }
             long wait = FRAME_MS - (System.currentTimeMillis() - start);
             try {
@@ -70,6 +68,30 @@ public class GameMidlet extends MIDlet implements Runnable {
             }
         }
     }
+
+    private long lastPaint;
+
+    /**
+     * One frame: update, then a repaint; the idle summary is repainted once a second only.
+     */
+    private final Runnable frame = new Runnable() {
+        public void run() {
+            long now = System.currentTimeMillis();
+            try {
+                canvas.update();
+                GameCanvas.treoTick();
+                if (!GameCanvas.treoIdle() || now - lastPaint >= GameCanvas.TREO_REPAINT_MS) {
+                    lastPaint = now;
+                    canvas.repaint();
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            synchronized (GameMidlet.this) {
+                GameMidlet.this.notify();
+            }
+        }
+    };
 
     protected void pauseApp() {
     }

@@ -17,10 +17,10 @@ final class NetworkInit implements Runnable {
         this.session = session;
         this.host = host;
         this.port = port;
+        session.connecting = true; // set before the thread starts: a second connect meanwhile is ignored
     }
 
     public final void run() {
-        session.connecting = true;
         try {
             mSocket sc = new mSocket(host, port);
             Session_ME.a(session, sc);

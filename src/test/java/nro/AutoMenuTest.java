@@ -42,7 +42,7 @@ public class AutoMenuTest {
         for (int i = 0; i < row; i++) {
             Harness.press(-2);
         }
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         Harness.waitFor("the menu to close", () -> !GameCanvas.menu.showMenu);
     }
 
@@ -54,16 +54,16 @@ public class AutoMenuTest {
             return GameCanvas.panel.selected == row;
         });
         int mode = Xmap.panelMode;
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         Harness.waitFor("the row taken", () -> Xmap.panelMode != mode);
     }
 
     @Test
     public void a_xmapGoesFromDoiHoaCucThroughTwoGatesAndAnNpcMenuToMap25() throws Exception {
-        GameCanvas.instance.keyPressed('l');
+        Harness.key('l');
         Harness.waitFor("map 0", () -> TileMap.mapID == 0 && !GameCanvas.isLoading);
         Thread.sleep(1600);
-        GameCanvas.instance.keyPressed('l');
+        Harness.key('l');
         Harness.waitFor("map 1", () -> TileMap.mapID == 1 && !GameCanvas.isLoading);
 
         autoMenu(0);
@@ -105,10 +105,10 @@ public class AutoMenuTest {
             Harness.press(-2);
             return GameCanvas.panel.selected == s;
         });
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         Harness.waitFor("the item's menu", () -> GameCanvas.currentDialog == GameCanvas.msgdlg);
         assertTrue(GameCanvas.msgdlg.center.caption.startsWith("Auto"));
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         Harness.waitFor("its effect", () -> ItemTime.isExistItem(5381));
         assertEquals("381", Rms.loadRMSString("autoItemSel"));
         TabAutoItem.load();
@@ -140,7 +140,7 @@ public class AutoMenuTest {
         int[] px = new int[1];
         img.getRGB(px, 0, 1, 0, GameCanvas.h - 1, 1, 1);
         assertEquals(0, px[0] & 0xffffff);
-        GameCanvas.instance.keyPressed('x');
+        Harness.key('x');
         assertFalse(GameCanvas.treoIdle());
         autoMenu(2);
         assertFalse(GameCanvas.isTreo);

@@ -35,28 +35,28 @@ public class GameScreenTest {
     @Test
     public void a_walkingRightIntoTheGateChangesTheMapAndTheCameraFollows() throws Exception {
         int x = Char.myCharz().cx;
-        GameCanvas.instance.keyPressed(-4);
+        Harness.key(-4);
         Harness.waitFor("a step right", () -> Char.myCharz().cx > x + 30);
         assertTrue(GameScr.cmx > 0);
         waitForMap(0);
-        GameCanvas.instance.keyReleased(-4);
+        Harness.onDisplay(() -> GameCanvas.instance.keyReleased(-4));
         assertEquals(480, Char.myCharz().cx);
         assertEquals(2, TileMap.vGO.size());
     }
 
     @Test
     public void b_lTakesThePlayerThroughTheRightGateAndJBack() throws Exception {
-        GameCanvas.instance.keyPressed('l');
+        Harness.key('l');
         waitForMap(1);
         assertEquals(80, Char.myCharz().cx);
-        GameCanvas.instance.keyPressed('j');
+        Harness.key('j');
         waitForMap(0);
         assertEquals(TileMap.pxw - 80, Char.myCharz().cx);
     }
 
     @Test
     public void c_kGoesToTheMiddleAndTappingTheDoorsLabelEntersIt() throws Exception {
-        GameCanvas.instance.keyPressed('k');
+        Harness.key('k');
         Harness.waitFor("the middle, in the door", () -> Char.myCharz().cx == 480);
         Waypoint door = (Waypoint) TileMap.vGO.elementAt(0);
         Harness.waitFor("the label in view", () -> door.popup.isPaint);
@@ -73,9 +73,9 @@ public class GameScreenTest {
 
     @Test
     public void e_theHintPointsAtTheNearestMob() throws Exception {
-        GameCanvas.instance.keyPressed('l');
+        Harness.key('l');
         waitForMap(0);
-        GameCanvas.instance.keyPressed('l');
+        Harness.key('l');
         waitForMap(1);
         Harness.serverSays("task 1 0");
         Harness.waitFor("the hand on the mob at 400", () -> Hint.isPaint && Math.abs(Hint.x - 400) <= 8 && Hint.type == 1);
@@ -94,10 +94,10 @@ public class GameScreenTest {
         Harness.waitFor("the list of places", () -> GameCanvas.menu.showMenu);
         GameCanvas.menu.tDelay = 0;
         for (int i = 0; i < 9 && !"Đảo Kamê".equals(selected()); i++) {
-            GameCanvas.instance.keyPressed(-2);
+            Harness.key(-2);
             Thread.sleep(100);
         }
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         waitForMap(5);
         assertTrue(MapKame.active());
         assertEquals(99 * 24, TileMap.pxw);

@@ -3,10 +3,14 @@ package nro;
 import java.io.File;
 import java.net.Socket;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import javax.microedition.lcdui.Display;
 
 import org.microemu.app.Headless;
 
 import main.GameCanvas;
+import main.GameMidlet;
 
 /**
  * Starts the real MIDlet headless (one per test JVM) and, when a test needs it, the stand-in
@@ -67,11 +71,11 @@ public final class Harness {
         GameCanvas.instance.perform(9999, null);
     }
 
-    static void type(TField tf, String s) {
+    static void type(TField tf, String s) throws InterruptedException {
         tf.setText("");
         tf.isFocus = true;
         for (int i = 0; i < s.length(); i++) {
-            GameCanvas.instance.keyPressed(s.charAt(i));
+            key(s.charAt(i));
         }
         tf.isFocus = false;
     }
@@ -96,16 +100,35 @@ public final class Harness {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** Runs r on the display's event thread, which delivers the platform's keys and taps, and waits for it. */
+    static void onDisplay(Runnable r) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        Display.getDisplay(GameMidlet.instance).callSerially(() -> {
+            r.run();
+            done.countDown();
+        });
+        done.await();
+    }
+
+    /** A key pressed, as the platform hands it on. */
+    static void key(int keyCode) throws InterruptedException {
+        onDisplay(() -> GameCanvas.instance.keyPressed(keyCode));
+    }
+
     /** A key pressed and let go, with a frame between two of them. */
     static void press(int keyCode) throws InterruptedException {
-        GameCanvas.instance.keyPressed(keyCode);
-        GameCanvas.instance.keyReleased(keyCode);
+        onDisplay(() -> {
+            GameCanvas.instance.keyPressed(keyCode);
+            GameCanvas.instance.keyReleased(keyCode);
+        });
         Thread.sleep(60);
     }
 
     /** A tap at a screen point, as the pointer events of the canvas give it. */
-    static void tap(int x, int y) {
-        GameCanvas.instance.onPointerPressed(x, y);
-        GameCanvas.instance.onPointerReleased(x, y);
+    static void tap(int x, int y) throws InterruptedException {
+        onDisplay(() -> {
+            GameCanvas.instance.onPointerPressed(x, y);
+            GameCanvas.instance.onPointerReleased(x, y);
+        });
     }
 }

@@ -20,7 +20,7 @@ public class StartTest {
     @Test
     public void startsOnTheServerListAndGoesOnToTheLoginScreen() throws Exception {
         assertEquals("Masuk", mResources.login);
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         Harness.waitFor("login screen", () -> GameCanvas.currentScreen == GameCanvas.loginScr);
         assertEquals("127.0.0.1", GameMidlet.IP);
         assertEquals(14445, GameMidlet.PORT);
@@ -29,11 +29,11 @@ public class StartTest {
         l.tfUser.setText("");
         l.tfUser.isFocus = true;
         for (char ch : "goku".toCharArray()) {
-            GameCanvas.instance.keyPressed(ch);
+            Harness.key(ch);
         }
-        GameCanvas.instance.keyPressed(8);
+        Harness.key(8);
         assertEquals("gok", l.tfUser.getText());
-        GameCanvas.instance.keyPressed(-2);
+        Harness.key(-2);
         Harness.waitFor("focus on the password", () -> l.tfPass.isFocus);
     }
 

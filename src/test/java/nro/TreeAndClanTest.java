@@ -64,7 +64,7 @@ public class TreeAndClanTest {
         MagicTree tree = GameScr.findMagicTree();
         Harness.tap(tree.cx - GameScr.cmx, tree.cy - GameScr.cmy - 20);
         Harness.waitFor("the tree's menu", () -> GameCanvas.menu.showMenu && GameCanvas.menu.tDelay == 0);
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         Thread.sleep(1000);
         assertEquals(3, peasInBag());
         assertEquals(0, tree.currPeas);
@@ -80,7 +80,7 @@ public class TreeAndClanTest {
             Harness.press(-2);
             return GameCanvas.panel.selected == 0;
         });
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
     }
 
     static void pickIcon(int row) throws Exception {
@@ -89,7 +89,7 @@ public class TreeAndClanTest {
         while (tab.select < row) {
             Harness.press(-2);
         }
-        GameCanvas.instance.keyPressed(-6);
+        Harness.key(-6);
         Harness.waitFor("the picker to go", () -> !tab.isShow);
     }
 
@@ -97,16 +97,16 @@ public class TreeAndClanTest {
     public void c_aClanIsCreatedWithTheChosenIconAndItsIconChanged() throws Exception {
         clanRow();
         Harness.waitFor("the name box", () -> GameCanvas.currentDialog instanceof InputDlg);
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         Harness.waitFor("the blank-name error", () -> GameCanvas.currentDialog == GameCanvas.msgdlg);
         GameCanvas.endDlg();
 
         clanRow();
         Harness.waitFor("the name box", () -> GameCanvas.currentDialog instanceof InputDlg);
         for (char ch : "Namek".toCharArray()) {
-            GameCanvas.instance.keyPressed(ch);
+            Harness.key(ch);
         }
-        GameCanvas.instance.keyPressed(-5);
+        Harness.key(-5);
         pickIcon(2);
         Harness.waitFor("the clan", () -> Char.myCharz().clan != null);
         assertEquals("Namek", Char.myCharz().clan.name);
