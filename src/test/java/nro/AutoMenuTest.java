@@ -99,7 +99,7 @@ public class AutoMenuTest {
             slot++;
         }
         assertEquals(2, bag[slot].quantity);
-        GameCanvas.panel.showMain();
+        Harness.onDisplay(GameCanvas.panel::showMain);
         final int s = slot;
         Harness.waitFor("the bag's row", () -> {
             Harness.press(-2);
@@ -113,7 +113,7 @@ public class AutoMenuTest {
         assertEquals("381", Rms.loadRMSString("autoItemSel"));
         TabAutoItem.load();
         assertTrue(TabAutoItem.has(381) && TabAutoItem.isAuto);
-        GameCanvas.panel.hide();
+        Harness.onDisplay(GameCanvas.panel::hide);
         Harness.waitFor("the second use and the end of the stock", 30000, () -> !TabAutoItem.isAuto);
         for (Item it : Char.myCharz().arrItemBag) {
             assertTrue(it == null || it.template.id != 381);

@@ -151,7 +151,7 @@ public class DialogActionsTest {
 
     /** Takes row i of the panel's function tab. */
     static void function(int i) throws Exception {
-        GameCanvas.panel.showMain();
+        Harness.onDisplay(GameCanvas.panel::showMain);
         for (int k = 0; k < 3; k++) {
             Harness.press(-4);
         }
@@ -161,7 +161,7 @@ public class DialogActionsTest {
             return GameCanvas.panel.selected == i;
         });
         Harness.press(-5);
-        GameCanvas.panel.hide();
+        Harness.onDisplay(GameCanvas.panel::hide);
     }
 
     static void alert(String text) throws Exception {

@@ -115,13 +115,14 @@ public final class Harness {
         onDisplay(() -> GameCanvas.instance.keyPressed(keyCode));
     }
 
-    /** A key pressed and let go, with a frame between two of them. */
-    static void press(int keyCode) throws InterruptedException {
+    /** A key pressed and let go, and the frame that takes it. */
+    static void press(int keyCode) throws Exception {
         onDisplay(() -> {
             GameCanvas.instance.keyPressed(keyCode);
             GameCanvas.instance.keyReleased(keyCode);
         });
-        Thread.sleep(60);
+        int tick = GameCanvas.gameTick;
+        waitFor("a frame", () -> GameCanvas.gameTick != tick);
     }
 
     /** A tap at a screen point, as the pointer events of the canvas give it. */

@@ -72,7 +72,7 @@ public class TreeAndClanTest {
 
     /** Opens the panel's clan tab and takes its first row. */
     static void clanRow() throws Exception {
-        GameCanvas.panel.showMain();
+        Harness.onDisplay(GameCanvas.panel::showMain);
         Harness.press(-4);
         Harness.press(-4);
         Harness.waitFor("the clan tab", () -> GameCanvas.panel.currentTabIndex == Panel.TAB_CLAN);
@@ -113,7 +113,7 @@ public class TreeAndClanTest {
         assertEquals(2, Char.myCharz().clan.imgID);
         assertEquals(mResources.clan_leader, Member.getRole(((Member) Char.myCharz().clan.members.elementAt(0)).role));
 
-        GameCanvas.panel.hide();
+        Harness.onDisplay(GameCanvas.panel::hide);
         clanRow();
         pickIcon(4);
         Harness.waitFor("the new icon", () -> Char.myCharz().clan.imgID == 4);
