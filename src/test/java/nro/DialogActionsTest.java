@@ -91,8 +91,8 @@ public class DialogActionsTest {
         assertTrue(GameCanvas.currentDialog instanceof InputDlg);
         answer("Tien2");
         serverLogged("change name tien -> \"Tien2\"");
-        GameCanvas.endDlg();
         Harness.waitFor("the new name", () -> "Tien2".equals(Char.myCharz().cName));
+        dialogKey(-5); // the stand-in's word that it is done
     }
 
     static Command[] npcMenu(int npc, String chat, String... options) throws Exception {

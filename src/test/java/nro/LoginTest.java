@@ -47,7 +47,8 @@ public class LoginTest {
     public void aWrongPasswordIsRefusedAndADropGoesBackToLogin() throws Exception {
         Harness.loginToWorld("vegeta");
         Harness.serverSays("drop");
-        Harness.waitFor("the login screen", () -> GameCanvas.currentScreen == GameCanvas.loginScr);
+        Harness.waitFor("the login screen and its word", () -> GameCanvas.currentScreen == GameCanvas.loginScr
+                && GameCanvas.currentDialog == GameCanvas.msgdlg);
         GameCanvas.endDlg();
 
         Harness.login("vegeta", "wrong");
