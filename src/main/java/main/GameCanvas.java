@@ -2825,6 +2825,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             case 8884:
                 currentDialog = null;
                 InfoDlg.hide();
+                panel.hide();
                 (GameCanvas.loginScr).switchToMe();
                 break;
             case 8885:

@@ -52,6 +52,10 @@ public final class Panel implements IActionListener {
     private String[] rows = new String[0];
     private String[] rows2 = new String[0];
     private Object[] rowData = new Object[0];
+    /**
+     * The clan the clan tab's rows were built from; the tab is built anew when another arrives.
+     */
+    private Clan clanShown;
 
     public Panel() {
         cmdClose = new Command("X", this, CLOSE, null);
@@ -147,6 +151,7 @@ public final class Panel implements IActionListener {
                 add(r, r2, d, s.template.name, mResources.cooldown + " " + s.strTimeReplay() + "s", null);
             }
         } else if (currentTabIndex == TAB_CLAN) {
+            clanShown = c.clan;
             if (c.clan == null) {
                 add(r, r2, d, mResources.not_join_clan, mResources.input_clan_name_to_create,
                         new Command(mResources.clan_name, this, CLAN_NAME, null));
@@ -257,6 +262,9 @@ public final class Panel implements IActionListener {
     }
 
     public final void update() {
+        if (type == TYPE_MAIN && currentTabIndex == TAB_CLAN && clanShown != Char.myCharz().clan) {
+            setTabTop();
+        }
         if (tabIcon.isShow) {
             updateTabIcon();
             return;

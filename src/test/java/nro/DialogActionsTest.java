@@ -151,6 +151,11 @@ public class DialogActionsTest {
 
     /** Takes row i of the panel's function tab. */
     static void function(int i) throws Exception {
+        functionRow(i);
+        Harness.onDisplay(GameCanvas.panel::hide);
+    }
+
+    static void functionRow(int i) throws Exception {
         Harness.onDisplay(GameCanvas.panel::showMain);
         for (int k = 0; k < 3; k++) {
             Harness.press(-4);
@@ -161,7 +166,6 @@ public class DialogActionsTest {
             return GameCanvas.panel.selected == i;
         });
         Harness.press(-5);
-        Harness.onDisplay(GameCanvas.panel::hide);
     }
 
     static void alert(String text) throws Exception {
@@ -208,8 +212,9 @@ public class DialogActionsTest {
 
     @Test
     public void f_theLoginScreensActions() throws Exception {
-        function(6); // 8884: to the login screen
+        functionRow(6); // 8884: to the login screen, with the panel closed
         assertSame(GameCanvas.loginScr, GameCanvas.currentScreen);
+        assertFalse(GameCanvas.panel.isShow);
         GameCanvas.loginScr.left.performAction(); // 101025: the server list
         assertSame(GameCanvas.serverScreen, GameCanvas.currentScreen);
         GameCanvas.serverScreen.select(0);

@@ -76,6 +76,11 @@ public class TreeAndClanTest {
         Harness.press(-4);
         Harness.press(-4);
         Harness.waitFor("the clan tab", () -> GameCanvas.panel.currentTabIndex == Panel.TAB_CLAN);
+        firstRow();
+    }
+
+    /** Takes the first row of the tab shown. */
+    static void firstRow() throws Exception {
         Harness.waitFor("row 0", () -> {
             Harness.press(-2);
             return GameCanvas.panel.selected == 0;
@@ -113,8 +118,7 @@ public class TreeAndClanTest {
         assertEquals(2, Char.myCharz().clan.imgID);
         assertEquals(mResources.clan_leader, Member.getRole(((Member) Char.myCharz().clan.members.elementAt(0)).role));
 
-        Harness.onDisplay(GameCanvas.panel::hide);
-        clanRow();
+        firstRow(); // the open tab shows the new clan: its row changes the icon
         pickIcon(4);
         Harness.waitFor("the new icon", () -> Char.myCharz().clan.imgID == 4);
         assertEquals("Namek", Char.myCharz().clan.name);
