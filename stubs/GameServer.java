@@ -307,8 +307,8 @@ public class GameServer {
             this.tree = new Tree(now);
             bag[0] = new Slot(ITEM_CAPSULE, 3);
             bag[1] = new Slot(381, 2, new int[] {0, 10});
-            bag[2] = new Slot(382, 1, new int[] {1, 100});
-            bag[3] = new Slot(383, 1);
+            bag[2] = new Slot(382, 2, new int[] {1, 100});
+            bag[3] = new Slot(383, 2);
             bag[4] = new Slot(1150, 1);
         }
 

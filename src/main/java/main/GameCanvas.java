@@ -2648,7 +2648,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
      * dialog, and the button sends the given action id.
      */
     public static void startOK(String info, int action, Object p) {
-        msgdlg.setInfo(info, null, new Command(mResources.OK, instance, action, null), null);
+        msgdlg.setInfo(info, null, new Command(mResources.OK, instance, action, p), null);
         msgdlg.show();
     }
 

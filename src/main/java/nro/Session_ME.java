@@ -108,7 +108,11 @@ public final class Session_ME implements ISession{
                 dos.write(array);
                 sendByteCount += 5 + array.length;
             } else {
-                dos.writeShort(0);
+                if (getKeyComplete) {
+                    dos.writeByte(writeKey((byte) 0));
+                    dos.writeByte(writeKey((byte) 0));
+                } else
+                    dos.writeShort(0);
                 sendByteCount += 5;
             }
 

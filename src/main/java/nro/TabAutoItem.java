@@ -275,9 +275,9 @@ public final class TabAutoItem {
     /**
      * At most one pass per second. For each bag slot holding a selected template, it skips when
      * power is short or the effect icon is active. Three seconds after a send, it compares active
-     * icons with the snapshot and records the first new one as that item's effect icon. Otherwise
-     * it sends a use. Later slots of the same template in one pass see the fresh pendTime and
-     * wait.
+     * icons with the snapshot and records the first new one that no other item has learned as
+     * that item's effect icon. Otherwise it sends a use. Later slots of the same template in one
+     * pass see the fresh pendTime and wait.
      */
     public static void tick() {
         if (!loaded) {
@@ -333,7 +333,7 @@ public final class TabAutoItem {
                 if (sn != null) {
                     for (int k = 0; k < Char.vItemTime.size(); k++) {
                         short ic = ((ItemTime) Char.vItemTime.elementAt(k)).idIcon;
-                        if (!inArr(sn, ic)) {
+                        if (!inArr(sn, ic) && !effIcon.contains(new Integer(ic))) {
                             effIcon.put(fk, new Integer(ic));
                             break;
                         }

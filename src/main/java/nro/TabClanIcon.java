@@ -123,9 +123,9 @@ public final class TabClanIcon implements IActionListener {
                     f.drawString(g, clanImage.name, dx + 20, dy, 0);
                 }
                 if (clanImage.luong > 0) {
-                    f.drawString(g, clanImage.luong + " " + mResources.XU, dx + this.w - 20, dy, 1);
+                    f.drawString(g, clanImage.luong + " " + mResources.LUONG, dx + this.w - 20, dy, 1);
                 } else if (clanImage.xu > 0) {
-                    f.drawString(g, clanImage.xu + " " + mResources.LUONG, dx + this.w - 20, dy, 1);
+                    f.drawString(g, clanImage.xu + " " + mResources.XU, dx + this.w - 20, dy, 1);
                 }
                 if (clanImage.idImage != null) {
                     SmallImage.drawSmallImage(g, clanImage.idImage[0], dx, dy, 0, 0);

@@ -478,12 +478,16 @@ public final class TileMap {
    public static void loadMapFromResource(int idMap) throws IOException {
       InputStream ii = MyStream.readFile("/mymap/" + idMap);
       DataInputStream dis = new DataInputStream(ii);
-      tmw = (char)dis.read();
-      tmh = (char)dis.read();
-      maps = new int[dis.available()];
+      try {
+         tmw = (char)dis.read();
+         tmh = (char)dis.read();
+         maps = new int[dis.available()];
 
-      for (int i = 0; i < tmw * tmh; i++) {
-         maps[i] = (char)dis.read();
+         for (int i = 0; i < tmw * tmh; i++) {
+            maps[i] = (char)dis.read();
+         }
+      } finally {
+         dis.close();
       }
 
       types = new int[maps.length];

@@ -127,6 +127,20 @@ public class AutoMenuTest {
         Harness.serverLogged("= 1150");
         Harness.serverLogged("use refused: power 2000 < 1000000000");
         assertFalse(ItemTime.isExistItem(6150));
+
+        // Two items sent in one pass each learn their own effect: when the first one's ends, only
+        // the first is used again.
+        Rms.saveRMSString("autoItemSel", "382,383");
+        Rms.saveRMSInt("autoItemOn", 1);
+        Harness.onDisplay(TabAutoItem::load);
+        Harness.serverLogged("= 383 ");
+        Thread.sleep(4500);
+        Harness.serverSays("itemtime 5383 30");
+        Harness.serverSays("itemtime 5382 1");
+        Harness.waitFor("the first item used again", () -> Harness.serverLog().split("= 382 ").length == 3);
+        Thread.sleep(500);
+        assertEquals(2, Harness.serverLog().split("= 383 ").length);
+        Harness.onDisplay(() -> TabAutoItem.isAuto = false);
     }
 
     @Test

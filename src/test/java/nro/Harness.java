@@ -55,10 +55,14 @@ public final class Harness {
         server.getOutputStream().flush();
     }
 
+    /** The stand-in's log so far. */
+    static String serverLog() throws Exception {
+        return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target/stand-in-" + port + ".log")), "UTF-8");
+    }
+
     /** Waits for a line of the stand-in's log. */
     static void serverLogged(String text) throws Exception {
-        waitFor("the stand-in to log " + text, () -> new String(java.nio.file.Files.readAllBytes(
-                java.nio.file.Paths.get("target/stand-in-" + port + ".log")), "UTF-8").contains(text));
+        waitFor("the stand-in to log " + text, () -> serverLog().contains(text));
     }
 
     /** Chooses the stand-in on the server list and logs in from the login screen. */

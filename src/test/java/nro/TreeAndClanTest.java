@@ -6,6 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -112,6 +118,20 @@ public class TreeAndClanTest {
             Harness.key(ch);
         }
         Harness.key(-5);
+        TabClanIcon tab = GameCanvas.panel.tabIcon;
+        Harness.waitFor("the icons", () -> tab.isShow && tab.cmx == 0);
+        List<String> drawn = new ArrayList<>();
+        mGraphics g = new mGraphics();
+        g.graphics = new Graphics() { // keeps the texts drawn
+            public void drawString(String s, int x, int y, int anchor) { drawn.add(s); }
+            public void setClip(int x, int y, int w, int h) { }
+            public void setColor(int rgb) { }
+            public void setFont(Font font) { }
+            public void fillRect(int x, int y, int w, int h) { }
+            public void drawRect(int x, int y, int w, int h) { }
+        };
+        Harness.onDisplay(() -> tab.paint(g));
+        assertTrue(drawn.toString(), drawn.contains("10000 " + mResources.XU) && drawn.contains("10 " + mResources.LUONG));
         pickIcon(2);
         Harness.waitFor("the clan", () -> Char.myCharz().clan != null);
         assertEquals("Namek", Char.myCharz().clan.name);
