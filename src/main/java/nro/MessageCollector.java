@@ -18,7 +18,7 @@ final class MessageCollector implements Runnable {
 
     private byte read(DataInputStream dis) throws Exception {
         byte b = dis.readByte();
-        return session.getKeyComplete ? Session_ME.a(session, b) : b;
+        return session.getKeyComplete ? Session_ME.readKey(session, b) : b;
     }
 
     public final void run() {
@@ -47,7 +47,7 @@ final class MessageCollector implements Runnable {
             }
         } catch (Exception e) {
             if (session.collectorThread == Thread.currentThread() && session.connected) {
-                Session_ME.c(session);
+                Session_ME.cleanNetwork(session);
                 if (session.messageHandler != null) {
                     session.messageHandler.onDisconnected();
                 }

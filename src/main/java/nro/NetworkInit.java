@@ -23,12 +23,12 @@ final class NetworkInit implements Runnable {
     public final void run() {
         try {
             mSocket sc = new mSocket(host, port);
-            Session_ME.a(session, sc);
-            Session_ME.a(session, new DataOutputStream(sc.socket.openOutputStream()));
+            Session_ME.setSocket(session, sc);
+            Session_ME.setOutputStream(session, new DataOutputStream(sc.socket.openOutputStream()));
             session.dis = new DataInputStream(sc.socket.openInputStream());
             session.connected = true;
             session.connecting = false;
-            session.sendThread = new Thread(Session_ME.b(session));
+            session.sendThread = new Thread(Session_ME.getSender(session));
             session.collectorThread = new Thread(new MessageCollector(session));
             session.sendThread.start();
             session.collectorThread.start();
@@ -39,7 +39,7 @@ final class NetworkInit implements Runnable {
                 session.messageHandler.onConnectOK();
             }
         } catch (Exception e) {
-            Session_ME.c(session);
+            Session_ME.cleanNetwork(session);
             session.clearSendingMessage();
             if (session.messageHandler != null) {
                 session.messageHandler.onConnectionFail();

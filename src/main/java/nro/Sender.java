@@ -13,7 +13,7 @@ final class Sender implements Runnable {
         this.session = session;
     }
 
-    static MyVector a(Sender sender) {
+    static MyVector getQueue(Sender sender) {
         return sender.queue;
     }
 

@@ -44,7 +44,7 @@ public final class Session_ME implements ISession{
     }
     
     public final void clearSendingMessage() {
-        Sender.a(sender).removeAllElements();
+        Sender.getQueue(sender).removeAllElements();
     }
 
     public final void setHandler(IMessageHandler ms) {
@@ -144,7 +144,7 @@ public final class Session_ME implements ISession{
             connected = false;
             connecting = false;
             if (sc != null && sc.socket != null) {
-                sc.a();
+                sc.close();
             }
             sc = null;
 
@@ -167,19 +167,19 @@ public final class Session_ME implements ISession{
     }
 
     // Accessors used by the networking helper classes
-    static mSocket a(Session_ME me) {
+    static mSocket getSocket(Session_ME me) {
         return me.sc;
     }
 
-    static void a(Session_ME me, mSocket sc) {
+    static void setSocket(Session_ME me, mSocket sc) {
         me.sc = sc;
     }
 
-    static void a(Session_ME me, DataOutputStream dos) {
+    static void setOutputStream(Session_ME me, DataOutputStream dos) {
         me.dos = dos;
     }
 
-    static Sender b(Session_ME me) {
+    static Sender getSender(Session_ME me) {
         return me.sender;
     }
 
@@ -187,12 +187,12 @@ public final class Session_ME implements ISession{
         me.doSendMessage(m);
     }
 
-    static void c(Session_ME me) {
+    static void cleanNetwork(Session_ME me) {
         me.cleanNetwork();
     }
 
     // Decodes a received byte with the session key
-    static byte a(Session_ME me, byte b) {
+    static byte readKey(Session_ME me, byte b) {
         byte curKey = (byte) (me.key[me.curR++] & 0xFF);
         byte result = (byte) (b & 0xFF ^ curKey & 0xFF);
         if (me.curR >= me.key.length) {

@@ -17,7 +17,7 @@ public final class mSocket {
         socket.setSocketOption(SocketConnection.DELAY, 0);
     }
 
-    public final void a() {
+    public final void close() {
         try {
             socket.close();
         } catch (IOException e) {
