@@ -197,8 +197,8 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
     public static boolean isPointerDown, isPointerClick, isPointerJustRelease, isPointerSelect, isPointerMove;
     public static int px, py;
     /**
-     * Both pairs are set only on press, so `SetNum` measures drag distance from the press point
-     * and not from the previous drag event.
+     * Both pairs are set only on press, so `onPointerDragged` measures drag distance from the press
+     * point and not from the previous drag event.
      */
     public static int pxFirst, pyFirst, pxLast, pyLast;
     /**
@@ -298,7 +298,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
      * are loaded only once even if another canvas is created.
      */
     public GameCanvas() {
-        w = getY();
+        w = getW();
         h = getH();
         mScreen.ITEM_HEIGHT = mFont.tahoma_8b.getHeight() + 8;
         menu = new Menu();
@@ -477,8 +477,8 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 if (Char.isLoadingMap) {
                     Char.isLoadingMap = false;
                 }
-                if (ServerListScreen.lY) {
-                    ServerListScreen.lY = false;
+                if (ServerListScreen.isLoginPending) {
+                    ServerListScreen.isLoginPending = false;
                 }
             }
 
@@ -663,7 +663,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 Hint.trans = 0;
                 Hint.type = 0;
                 Hint.isViewPotential = true;
-                Hint.m = true;
+                Hint.isPaintArrow = true;
                 // An open menu hides the hand for every task after the first.
                 if (menu.showMenu && id > 0) {
                     Hint.isViewPotential = false;
@@ -821,7 +821,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                         }
                         if (index == 1) {
                             Hint.isViewPotential = false;
-                            Hint.m = false;
+                            Hint.isPaintArrow = false;
                         }
 
                         break;
@@ -877,7 +877,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
 
                         if (index != 0) {
                             Hint.isViewPotential = false;
-                            Hint.m = false;
+                            Hint.isPaintArrow = false;
                         }
 
                         break;
@@ -894,18 +894,18 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                                     Hint.y = p.cy + 30;
                                     Hint.isPaint = true;
                                     Hint.isViewPotential = false;
-                                    Hint.m = true;
+                                    Hint.isPaintArrow = true;
                                     break taskSwitch;
                                 }
                             }
                         }
                         Hint.isViewPotential = false;
-                        Hint.m = false;
+                        Hint.isPaintArrow = false;
                         break;
                 }
             } else {
                 Hint.isViewPotential = false;
-                Hint.m = false;
+                Hint.isPaintArrow = false;
             }
             // Bounce animation. `index` is the nudge direction: 2 for the normal hand and −2 for
             // the mirrored one. While hidden, the hint counts 50 frames and then shows again. For
@@ -914,27 +914,27 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             int index = Hint.trans == 0 ? 2 : -2;
             if (!Hint.isShow) {
                 Hint.paintFlare = false;
-                Hint.t++;
-                if (Hint.t == 50) {
-                    Hint.t = 0;
+                Hint.tick++;
+                if (Hint.tick == 50) {
+                    Hint.tick = 0;
                     Hint.isShow = true;
                 }
             } else {
-                Hint.t++;
+                Hint.tick++;
                 if (Hint.type == 0) {
-                    if (Hint.t == 2) {
+                    if (Hint.tick == 2) {
                         Hint.x += index * 2;
                         Hint.y -= 4;
                         Hint.paintFlare = true;
                     }
-                    if (Hint.t == 4) {
+                    if (Hint.tick == 4) {
                         Hint.x -= index * 2;
                         Hint.y += 4;
                         Hint.isShow = false;
                         Hint.paintFlare = false;
-                        Hint.t = 0;
+                        Hint.tick = 0;
                     }
-                    if (Hint.t > 4) {
+                    if (Hint.tick > 4) {
                         Hint.isShow = false;
                     }
                 }
@@ -942,7 +942,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 // and 10. With index 2 that is +4 −2 +2 −2 −2, so the steps sum to zero. On touch
                 // devices a "press twice" text also appears at t=2.
                 if (Hint.type == 1) {
-                    if (Hint.t == 2) {
+                    if (Hint.tick == 2) {
                         if (isTouch) {
                             GameScr.startFlyText(mResources.press_twice, Hint.x, Hint.y + 10, 0, 20, 7);
                         }
@@ -950,26 +950,26 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                         Hint.x += index * 2;
                         Hint.y -= 4;
                     }
-                    if (Hint.t == 4) {
+                    if (Hint.tick == 4) {
                         Hint.paintFlare = false;
                         Hint.x -= index;
                         Hint.y += 2;
                     }
-                    if (Hint.t == 6) {
+                    if (Hint.tick == 6) {
                         Hint.paintFlare = true;
                         Hint.x += index;
                         Hint.y -= 2;
                     }
-                    if (Hint.t == 8) {
+                    if (Hint.tick == 8) {
                         Hint.paintFlare = false;
                         Hint.x -= index;
                         Hint.y += 2;
                     }
-                    if (Hint.t == 10) {
+                    if (Hint.tick == 10) {
                         Hint.x -= index;
                         Hint.y += 2;
                         Hint.isShow = false;
-                        Hint.t = 0;
+                        Hint.tick = 0;
                     }
                 }
             }
@@ -1076,7 +1076,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
 
             ChatPopup.currChatPopup = null;
             Controller.isStopReadMessage = false;
-            GameScr.SetNum(-1, -1);
+            GameScr.setTouch(-1, -1);
 
             GameScr.textTime.removeAllElements();
             GameScr.cmx = 100;
@@ -1635,7 +1635,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 BackgroudEffect.yfog = TileMap.pxh - 160;
             }
             Res.outz("load bg id= " + idBg + "map ID= " + TileMap.mapID);
-            BackgroudEffect.a();
+            BackgroudEffect.clear();
             addRainEffect(idBg);
             if ((TileMap.lastBgID == idBg && TileMap.lastType == TileMap.bgType) || idBg == -1) {
                 return;
@@ -1983,7 +1983,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
     public final void keyPressed(int keyCode) {
         lastTimePress = System.currentTimeMillis();
         if (keyCode == 106 || keyCode == 107 || keyCode == 108 || keyCode == 74 || keyCode == 75 || keyCode == 76) {
-            if (currentScreen instanceof GameScr && currentDialog == null && !ChatTextField.caption().isShow && !menu.showMenu && !panel.isShow && Char.myCharz().statusMe != 14) {
+            if (currentScreen instanceof GameScr && currentDialog == null && !ChatTextField.gI().isShow && !menu.showMenu && !panel.isShow && Char.myCharz().statusMe != 14) {
                 int dir = 2;
                 switch (keyCode) {
                     case 106:
@@ -2062,37 +2062,37 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 	// `&&` binds tighter than `||`, so the first screen comparison alone accepts
                 	// the key. Otherwise the key counts only on the game screen with number-pad
                 	// movement on and no chat field showing.
-                	if (currentScreen == CrackBallScr.a || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+                	if (currentScreen == CrackBallScr.instance || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
                 	    keyHold[1] = true;
                         keyPressed[1] = true;
                 	}
                     break;
                 case 50:
-                	if (currentScreen == CrackBallScr.a || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+                	if (currentScreen == CrackBallScr.instance || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
                 	    keyHold[2] = true;
                         keyPressed[2] = true;
                 	}
                     break;
                 case 51:
-                	if (currentScreen == CrackBallScr.a || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+                	if (currentScreen == CrackBallScr.instance || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
                 	    keyHold[3] = true;
                         keyPressed[3] = true;
                 	}
                     break;
                 case 52:
-                	if (currentScreen == CrackBallScr.a || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+                	if (currentScreen == CrackBallScr.instance || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
                 	    keyHold[4] = true;
                         keyPressed[4] = true;
                 	}
                     break;
                 case 53:
-                	if (currentScreen == CrackBallScr.a || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+                	if (currentScreen == CrackBallScr.instance || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
                 	    keyHold[5] = true;
                         keyPressed[5] = true;
                 	}
                     break;
                 case 54:
-                	if (currentScreen == CrackBallScr.a || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+                	if (currentScreen == CrackBallScr.instance || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
                 	    keyHold[6] = true;
                         keyPressed[6] = true;
                 	}
@@ -2102,7 +2102,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                     keyPressed[7] = true;
                     break;
                 case 56:
-                	if (currentScreen == CrackBallScr.a || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+                	if (currentScreen == CrackBallScr.instance || currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
                 	    keyHold[8] = true;
                         keyPressed[8] = true;
                 	}
@@ -2172,37 +2172,37 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 keyReleased[0] = true;
                 break;
             case 49:
-            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
             	    keyHold[1] = false;
                     keyReleased[1] = true;
             	}
                 break;
             case 50:
-            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
             	    keyHold[2] = false;
                     keyReleased[2] = true;
             	}
                 break;
             case 51:
-            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
             	    keyHold[3] = false;
                     keyReleased[3] = true;
             	}
                 break;
             case 52:
-            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
             	    keyHold[4] = false;
                     keyReleased[4] = true;
             	}
                 break;
             case 53:
-            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
             	    keyHold[5] = false;
                     keyReleased[5] = true;
             	}
                 break;
             case 54:
-            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
             	    keyHold[6] = false;
                     keyReleased[6] = true;
             	}
@@ -2212,7 +2212,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 keyReleased[7] = true;
                 break;
             case 56:
-            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.caption().isShow) {
+            	if (currentScreen == GameScr.instance  && isMoveNumberPad && !ChatTextField.gI().isShow) {
             	    keyHold[8] = false;
                     keyReleased[8] = true;
             	}
@@ -2232,7 +2232,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
      * and (112,100) becomes a drag. Each position is also put into the four-entry ring.
      */
     @Override
-    public final void SetNum(int px, int py) {
+    public final void onPointerDragged(int px, int py) {
         isPointerMove = false;
         if (Res.abs(px - pxLast) >= 10 || Res.abs(py - pyLast) >= 10) {
             GameCanvas.isPointerClick = false;
@@ -2331,7 +2331,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
     static int dbgNonZero() { int n = 0; try { for (int i = 0; i < TileMap.types.length; i++) if (TileMap.types[i] != 0) n++; return n; } catch (Throwable t) { return -1; } }
 
 
-	private int count = 12;
+	private int flyTextLineHeight = 12;
     public static boolean isPointerJustDown = false;
 
     public static long loadingTimeout;
@@ -2415,7 +2415,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
         // Skipped while a server popup is open or the character is teleporting.
         if (!(ChatPopup.serverChatPopUp != null || Char.myCharz().isTeleport1 || Char.myCharz().isTeleport)) {
             try {
-                if (Hint.m) {
+                if (Hint.isPaintArrow) {
                     int hx = Hint.x - Char.myCharz().cx;
                     int hy = Hint.y - Char.myCharz().cy;
                     // The off-screen arrow blinks: it shows on 5 of every 10 ticks and only when
@@ -2533,7 +2533,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
         // Loading overlay, with map and command details and the last 45 characters of the map
         // error. Once per second the countdown drops by one and wraps from 0 back to 15. The
         // timeout is moved 30 s ahead whenever it has passed.
-        if (Char.isLoadingMap || LoginScr.isContinueToLogin || ServerListScreen.lY) {
+        if (Char.isLoadingMap || LoginScr.isContinueToLogin || ServerListScreen.isLoginPending) {
             resetTrans(g);
             g.setColor(0);
             g.fillRect(0, 0, w, h);
@@ -2555,12 +2555,12 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             } catch (Throwable ig) {}
             if (timeLoading > 0 && LoginScr.timeLogin <= 0) {
                 Char.isLoadingMap = true;
-                if (mSystem.currentTimeMillis() - TIMEOUT >= 1000) {
+                if (mSystem.currentTimeMillis() - timeLoadingStep >= 1000) {
                     timeLoading--;
                     if (timeLoading == 0) {
                         timeLoading = 15;
                     }
-                    TIMEOUT = mSystem.currentTimeMillis();
+                    timeLoadingStep = mSystem.currentTimeMillis();
                 }
             }
             if (mSystem.currentTimeMillis() > loadingTimeout) {
@@ -2587,11 +2587,11 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 g.drawImage(img18, 5, 20, 0);
         }
         // Each fly text line is drawn twice: once in red at the right edge and once in white 1 px
-        // up and left. Lines stack upward in steps of `count` (12 px).
+        // up and left. Lines stack upward in steps of `flyTextLineHeight` (12 px).
         for (int i = 0; i < flyTexts.size(); i++) {
             String str = (String) flyTexts.elementAt(i);
-            mFont.tahoma_7b_red.drawString(g, str, GameCanvas.w, GameCanvas.h - count - i * count, 1);
-            mFont.tahoma_7b_white.drawString(g, str, GameCanvas.w - 1, GameCanvas.h - count - i * count - 1, 1);
+            mFont.tahoma_7b_red.drawString(g, str, GameCanvas.w, GameCanvas.h - flyTextLineHeight - i * flyTextLineHeight, 1);
+            mFont.tahoma_7b_white.drawString(g, str, GameCanvas.w - 1, GameCanvas.h - flyTextLineHeight - i * flyTextLineHeight - 1, 1);
 
         }
         resetTrans(g);
@@ -2785,11 +2785,11 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
     }
 
     /**
-     * Countdown shown with the loading overlay; `TIMEOUT` holds the time of its last one-second
-     * step.
+     * Countdown shown with the loading overlay; `timeLoadingStep` holds the time of its last
+     * one-second step.
      */
     private static int timeLoading = 15;
-    private static long TIMEOUT;
+    private static long timeLoadingStep;
 
     /**
      * Dispatches `Command` action ids. Most ids close the dialog and info popup, then send a
@@ -3003,7 +3003,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             case 100016:
                 ServerListScreen.ipSelect = 17;
                 GameCanvas.doResetToLoginScr(serverScreen);
-                ServerListScreen.lY = true;
+                ServerListScreen.isLoginPending = true;
                 (currentDialog) = null;
                 InfoDlg.hide();
                 break;

@@ -1,6 +1,6 @@
 /*
  * Weather and water of the background: rain drops that fall across the screen and the shimmer
- * of a water surface. loadBG clears them (a()) and adds the ones its background has.
+ * of a water surface. loadBG clears them (clear()) and adds the ones its background has.
  */
 package nro;
 
@@ -17,7 +17,7 @@ public final class BackgroudEffect {
     public int type, color, y;
     private int[] dropX, dropY;
 
-    public static void a() {
+    public static void clear() {
         vBgEffect.removeAllElements();
         TileMap.county = 0;
     }

@@ -12,7 +12,7 @@ public final class ChatTextField {
     public boolean isShow;
     public TField tfChat = new TField();
 
-    public static ChatTextField caption() {
+    public static ChatTextField gI() {
         return instance;
     }
 

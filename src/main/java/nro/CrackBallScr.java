@@ -5,5 +5,5 @@ package nro;
 
 public final class CrackBallScr extends mScreen {
 
-    public static CrackBallScr a;
+    public static CrackBallScr instance;
 }

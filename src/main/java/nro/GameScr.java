@@ -110,7 +110,7 @@ public final class GameScr extends mScreen implements IActionListener {
         gssye = Math.min(TileMap.tmh, gssy + gH / TileMap.size + 3);
     }
 
-    public static void SetNum(int x, int y) {
+    public static void setTouch(int x, int y) {
         xTouch = x;
         yTouch = y;
     }
@@ -401,7 +401,7 @@ public final class GameScr extends mScreen implements IActionListener {
                 return;
             }
         }
-        SetNum(x, y);
+        setTouch(x, y);
         c.endMovePointCommand = null;
         c.currentMovePoint = new MovePoint(x, c.cy);
         GameCanvas.clearAllPointerEvent();

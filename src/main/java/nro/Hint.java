@@ -11,8 +11,8 @@ public final class Hint {
      */
     public static final int TASK_ITEM_ID = 13;
 
-    public static int x, y, trans, type, t;
-    public static boolean isPaint, isViewPotential, m, activeClick, isViewMap, isCloseMap, isShow, paintFlare;
+    public static int x, y, trans, type, tick;
+    public static boolean isPaint, isViewPotential, isPaintArrow, activeClick, isViewMap, isCloseMap, isShow, paintFlare;
 
     private static void point(int px, int py, int hintType) {
         x = px;

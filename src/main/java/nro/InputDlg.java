@@ -22,7 +22,7 @@ public final class InputDlg extends Dialog
 
 	public final void show(String info, Command cmdOK, int type) {
 		tfInput.setText("");
-		tfInput.c(type);
+		tfInput.setInputType(type);
 		this.info = mFont.tahoma_8b.splitFontArray(info, GameCanvas.w - (padLeft << 1));
 		left = new Command(mResources.CLOSE, GameCanvas.gI(), 8882, null);
 		center = cmdOK;

@@ -72,7 +72,7 @@ public final class Jkl {
         Service.gI().charMove();
     }
 
-    public static void go(int num) {
+    public static void go(int direction) {
         int mapid = TileMap.mapID;
         if (mapid >= 45 && mapid <= 47) {
             return;
@@ -82,9 +82,9 @@ public final class Jkl {
             return;
         }
         if (mapid >= 85 && mapid <= 91) {
-            if (num == 0) {
+            if (direction == 0) {
                 moveTo(60, groundY(60));
-            } else if (num == 1) {
+            } else if (direction == 1) {
                 moveTo(TileMap.pxw - 60, groundY(TileMap.pxw - 60));
             } else {
                 for (int n = 0; n < GameScr.vNpc.size(); n++) {
@@ -101,7 +101,7 @@ public final class Jkl {
         load();
         int x;
         int y;
-        if (num == 0) {
+        if (direction == 0) {
             if (left[0] == 0 || left[1] == 0) {
                 x = 60;
                 y = groundY(60);
@@ -112,7 +112,7 @@ public final class Jkl {
                 y = left[1];
                 moveTo(x, y);
             }
-        } else if (num == 1) {
+        } else if (direction == 1) {
             if (right[0] == 0 || right[1] == 0) {
                 x = TileMap.pxw - 60;
                 y = groundY(x);

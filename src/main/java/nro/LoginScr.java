@@ -24,7 +24,7 @@ public final class LoginScr extends mScreen {
         tfUser.name = mResources.account;
         tfPass = new TField();
         tfPass.name = mResources.password;
-        tfPass.c(TField.INPUT_TYPE_PASSWORD);
+        tfPass.setInputType(TField.INPUT_TYPE_PASSWORD);
         String user = Rms.loadRMSString("acc");
         if (user != null) {
             tfUser.setText(user);

@@ -19,11 +19,11 @@ public abstract class MotherCanvas extends Canvas {
     /**
      * Shows the game canvas again, for example after the native text box.
      */
-    public static void a(GameMidlet midlet) {
+    public static void showGameCanvas(GameMidlet midlet) {
         Display.getDisplay(midlet).setCurrent(GameCanvas.instance);
     }
 
-    public int getY() {
+    public int getW() {
         return getWidth();
     }
 
@@ -36,14 +36,14 @@ public abstract class MotherCanvas extends Canvas {
     }
 
     protected final void pointerDragged(int x, int y) {
-        SetNum(x, y);
+        onPointerDragged(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
         onPointerReleased(x, y);
     }
 
-    public void SetNum(int x, int y) {
+    public void onPointerDragged(int x, int y) {
     }
 
     public void onPointerPressed(int x, int y) {

@@ -1,8 +1,8 @@
 /*
  * The list of servers to play on. Its entries come from the "serverlist" setting, entries of
  * name:host:port separated by commas, which defaults to this machine. Choosing one sets
- * GameMidlet.IP and PORT and goes on to the login screen. With lY set it takes server ipSelect
- * and logs in again by itself.
+ * GameMidlet.IP and PORT and goes on to the login screen. With isLoginPending set it takes server
+ * ipSelect and logs in again by itself.
  */
 package nro;
 
@@ -17,7 +17,7 @@ public final class ServerListScreen extends mScreen implements IActionListener {
      * -1 while connecting, 0 when not connected, 2 when connected.
      */
     public static int testConnect;
-    public static boolean lY;
+    public static boolean isLoginPending;
     public static boolean isAutoConect;
     public static boolean loadScreen;
     public static boolean bigOk;
@@ -92,8 +92,8 @@ public final class ServerListScreen extends mScreen implements IActionListener {
     }
 
     public final void update() {
-        if (lY) {
-            lY = false;
+        if (isLoginPending) {
+            isLoginPending = false;
             select(ipSelect < names.length ? ipSelect : 0);
             GameCanvas.loginScr.doLogin();
         }

@@ -166,7 +166,7 @@ public final class T3 extends mResources {
         CONNECTING = "Menyambung";
         downloading_data = "Downloading ";
         pls_restart_game_error = "Error! Harap ulang kembali game.";
-        aF = "Error!";
+        error = "Error!";
         change_zone = "Ubah zona";
         select_zone = "Pilih zona";
         website = "Website\nforum";

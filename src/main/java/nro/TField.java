@@ -23,7 +23,7 @@ public final class TField implements IActionListener {
     /**
      * Set when the platform's text box has closed.
      */
-    public boolean h;
+    public boolean isTextBoxClosed;
     public String name = "";
     public Command cmdClear;
     private String text = "";
@@ -45,7 +45,7 @@ public final class TField implements IActionListener {
     /**
      * Sets the input type: INPUT_TYPE_ANY, INPUT_TYPE_NUMERIC or INPUT_TYPE_PASSWORD.
      */
-    public final void c(int type) {
+    public final void setInputType(int type) {
         inputType = type;
     }
 
@@ -88,7 +88,7 @@ public final class TField implements IActionListener {
             tb.addCommand(new javax.microedition.lcdui.Command(mResources.OK, javax.microedition.lcdui.Command.OK, 1));
             tb.addCommand(new javax.microedition.lcdui.Command(mResources.CANCEL, javax.microedition.lcdui.Command.CANCEL, 2));
             tb.setCommandListener(new TFieldListener(this, tb));
-            h = false;
+            isTextBoxClosed = false;
             Display.getDisplay(GameMidlet.instance).setCurrent(tb);
         }
     }

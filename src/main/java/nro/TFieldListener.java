@@ -26,9 +26,9 @@ final class TFieldListener implements CommandListener {
 		if (s.equals(mResources.OK)) {
 			field.setText(textBox.getString());
 		}
-		MotherCanvas.a(GameMidlet.instance);
+		MotherCanvas.showGameCanvas(GameMidlet.instance);
 		GameCanvas.instance.setFullScreenMode(true);
-		field.h = true;
+		field.isTextBoxClosed = true;
 	}
 
 	private TField field;

@@ -20,7 +20,7 @@ public final class TabClanIcon implements IActionListener {
     /**
      * Height of one list row, used as the vertical step between entries.
      */
-    private int WIDTH = 24;
+    private int rowHeight = 24;
     public int nItem = 0;
     /**
      * Offset from the box top to the list area; the space above it holds the preview.
@@ -82,7 +82,7 @@ public final class TabClanIcon implements IActionListener {
         }
 
         scrMain = new Scroll();
-        scrMain.setStyle(nItem, WIDTH, this.x, this.y + disStart, w, h - disStart, true, 1);
+        scrMain.setStyle(nItem, rowHeight, this.x, this.y + disStart, w, h - disStart, true, 1);
     }
 
     private void hide() {
@@ -110,10 +110,10 @@ public final class TabClanIcon implements IActionListener {
         for (int i = 0; i < this.nItem; i++) {
             int xSpace = 10;
             int dx = this.x + xSpace;
-            int dy = this.y + i * this.WIDTH + this.disStart;
+            int dy = this.y + i * this.rowHeight + this.disStart;
             // Draws only rows whose 24 px band overlaps the list area after the scroll offset,
             // e.g. cmy 48 puts row 3 at y+122-48 = y+74, inside.
-            if (dy + this.WIDTH - (TabClanIcon.scrMain == null ? 0 : TabClanIcon.scrMain.cmy) >= this.y + this.disStart && dy - (TabClanIcon.scrMain == null ? 0 : TabClanIcon.scrMain.cmy) <= this.y + this.disStart + this.h) {
+            if (dy + this.rowHeight - (TabClanIcon.scrMain == null ? 0 : TabClanIcon.scrMain.cmy) >= this.y + this.disStart && dy - (TabClanIcon.scrMain == null ? 0 : TabClanIcon.scrMain.cmy) <= this.y + this.disStart + this.h) {
                 clanImage = (ClanImage) ClanImage.idImages.elementAt(i);
                 mFont f = mFont.tahoma_7_grey;
                 if (i == this.select) {

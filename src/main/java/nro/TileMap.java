@@ -135,8 +135,8 @@ public final class TileMap {
     * Returns true when vCurrItem already holds more than two items with this id; e.g. three
     * matches gives sum 3 > 2. The four listed ids and the listed maps are never limited.
     */
-   public static boolean isItemOverLimit(int idSkill) {
-      if (idSkill != 156 && idSkill != 330 && idSkill != 345 && idSkill != 334) {
+   public static boolean isItemOverLimit(int itemId) {
+      if (itemId != 156 && itemId != 330 && itemId != 345 && itemId != 334) {
          if (mapID != 54
             && mapID != 55
             && mapID != 56
@@ -147,8 +147,8 @@ public final class TileMap {
             int sum = 0;
 
             for (int i = 0; i < vCurrItem.size(); i++) {
-               BgItem bien = (BgItem)vCurrItem.elementAt(i);
-               if (bien.id == idSkill) {
+               BgItem item = (BgItem)vCurrItem.elementAt(i);
+               if (item.id == itemId) {
                   sum++;
                }
             }

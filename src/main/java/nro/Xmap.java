@@ -661,13 +661,13 @@ public final class Xmap
 				}
 			}
 		}
-		int[] T=dir==0?L:dir==1?R:M;
-		Waypoint T_w=dir==0?wl:dir==1?wr:wm;
-		if(T[0]!=0 && T[1]!=0)
+		int[] target=dir==0?L:dir==1?R:M;
+		Waypoint gate=dir==0?wl:dir==1?wr:wm;
+		if(target[0]!=0 && target[1]!=0)
 		{
-			teleTo(T[0],T[1]);
-			if(T_w!=null && Char.myCharz().isInEnterOnlinePoint()!=null)
-				T_w.perform(2,null);
+			teleTo(target[0],target[1]);
+			if(gate!=null && Char.myCharz().isInEnterOnlinePoint()!=null)
+				gate.perform(2,null);
 		}
 		else
 		{

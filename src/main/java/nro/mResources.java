@@ -23,7 +23,7 @@ public class mResources {
         password, msg, no_msg, cancelAccountProtection, plsCheckAcc, phone, email, acc, pwd,
         goToWebForPassword, dragon_ball, character, account, account_server, char_name_blank,
         char_name_short, char_name_long, changeNameChar, char_name, login, login2, register,
-        REVENGE, WAIT, PLEASEWAIT, CONNECTING, downloading_data, pls_restart_game_error, aF,
+        REVENGE, WAIT, PLEASEWAIT, CONNECTING, downloading_data, pls_restart_game_error, error,
         change_zone, select_zone, website, server, SKILL_FAIL, HP_EMPTY, ZONE_HERE,
         TASK_INPUT_CLASS, SERI_NUM, CARD_CODE, pay_card, pay_card2, serial_blank, card_code_blank,
         billion, million, MENU, CLOSE, DELETE, CONTINUE, USE, YES, NO, EXIT, CHAT, OK, remember,

@@ -53,7 +53,7 @@ public class StartTest {
     public void theFieldsSettingsAndLineBreaksThatTheScreensRestOn() {
         TField tf = new TField();
         tf.isFocus = true;
-        tf.c(TField.INPUT_TYPE_NUMERIC);
+        tf.setInputType(TField.INPUT_TYPE_NUMERIC);
         tf.setMaxTextLenght(6);
         for (char ch : "12a3456789".toCharArray()) {
             tf.keyPressed(ch);
