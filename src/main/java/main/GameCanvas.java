@@ -11,8 +11,6 @@
  */
 package main;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -57,7 +55,6 @@ import nro.Service;
 import nro.Session_ME;
 import nro.Small;
 import nro.SmallImage;
-import nro.SoundMn;
 import nro.SplashScr;
 import nro.StaticObj;
 import nro.TabAutoItem;
@@ -286,12 +283,6 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
      */
     private static long lastTimePress = 0;
 
-    static {
-        new Object();
-        new MyVector("vFlyText");
-        new Random();
-    }
-
     /**
      * Setup order matters: the screen size must be known before the halves, the touch flags and
      * the panel-width clamp are worked out. The dust images are cached in a static array, so they
@@ -303,7 +294,6 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
         mScreen.ITEM_HEIGHT = mFont.tahoma_8b.getHeight() + 8;
         menu = new Menu();
         panel = new Panel();
-        new MyVector("vCurrPopup");
 
         hw = w / 2;
         hh = h / 2;
@@ -376,14 +366,6 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
         for (int i = 0; i < 3; i++) {
             GameCanvas.imgBorder[i] = mSystem.loadImage1("/x1/mainImage/myTexture2dbd" + i + ".png");
             Res.outz("LOAD BORDER " + i + " = " + imgBorder[i]);
-        }
-        if (imgBorder[0] != null) {
-            mGraphics.getImageWidth(imgBorder[0]);
-            mGraphics.getImageHeight(imgBorder[0]);
-        }
-        if (imgBorder[1] != null) {
-            mGraphics.getImageWidth(imgBorder[1]);
-            mGraphics.getImageHeight(imgBorder[1]);
         }
         // Saves 1 under "lowGraphic" and passes the same value to `Panel.graphics`, then forces
         // `lowGraphic` to true for the rest of the run.
@@ -487,7 +469,6 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
 				Service.gI().requestIcon(im.id);
 				SmallImage.vt_images_watingDowload.removeElementAt(0);
 			}
-			Effect.vdowloadEff.size();
         }
 
         // The deadline moves forward by exactly 1000 instead of being reset to now, which keeps a
@@ -973,11 +954,8 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                     }
                 }
             }
-
-            SoundMn.gI();
         }
 
-        System.currentTimeMillis();
         InfoDlg.update();
 
         // Log back in automatically when dropped from the game to the login screen.
@@ -1062,7 +1040,6 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
         try {
             Char.isLoadingMap = false;
             Char.isChangingMap = false;
-            SoundMn.gI();
             LoginScr.isContinueToLogin = false;
             TileMap.bgType = 0;
             TileMap.lastType = 0;
@@ -1101,7 +1078,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             }
             Session_ME.GI2().close();
             Session_ME.gI().close();
-            (screen).switchToMe();
+            screen.switchToMe();
         } catch (Exception e) {
         }
         ServerListScreen.isAutoConect = true;
@@ -1921,21 +1898,19 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                         if (i == 1 || i == 3) {
                             idx = 161;
                         }
-                        imgSunSpec[i] = mSystem.loadImageRMS("/x1/bg/sun" + (idx) + ".png");
+                        imgSunSpec[i] = mSystem.loadImageRMS("/x1/bg/sun" + idx + ".png");
                     }
                 } else if (typeBg == 19) {
                     moveX = new int[]{0, 2, 1, 0, 0};
                     moveXSpeed = new int[]{0, 2, 1, 0, 0};
                     nBg = 5;
                 } else {
-                    imgSun = null;
                     imgSun2 = null;
                     imgSun = mSystem.loadImageRMS("/x1/bg/sun" + typeBg + (TileMap.bgType == 0 ? "" : "-" + TileMap.bgType) + ".png");
                     sunX = GameScr.gW - GameScr.gW / 3;
                     sunY = layerY[2] - 30;
                 }
             }
-            paintBG = false;
             paintBG = true;
         } catch (Exception e) {
             isLoadBGok = false;
@@ -2007,16 +1982,10 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             switch (keyCode) {
                 case -1:
                 case -38:
-                    if (currentScreen instanceof GameScr || currentScreen instanceof CrackBallScr) {
-                        Char.myCharz();
-                    }
                     keyHold[2] = true;
                     keyPressed[2] = true;
                     break;
                 case -3:
-                    if (currentScreen instanceof GameScr || currentScreen instanceof CrackBallScr) {
-                        Char.myCharz();
-                    }
                     keyHold[4] = true;
                     keyPressed[4] = true;
                     break;
@@ -2032,24 +2001,15 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                     break;
                 case -2:
                 case -39:
-                    if (currentScreen instanceof GameScr || currentScreen instanceof CrackBallScr) {
-                        Char.myCharz();
-                    }
                     keyHold[8] = true;
                     keyPressed[8] = true;
                     break;
                 case -4:
-                    if (currentScreen instanceof GameScr || currentScreen instanceof CrackBallScr) {
-                        Char.myCharz();
-                    }
                     keyHold[6] = true;
                     keyPressed[6] = true;
                     break;
                 case -5:
                 case 10:
-                    if (currentScreen instanceof GameScr || currentScreen instanceof CrackBallScr) {
-                        Char.myCharz();
-                    }
                     keyHold[5] = true;
                     keyPressed[5] = true;
 
@@ -2402,7 +2362,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             currentDialog.paint(g);
         } else if (menu.showMenu) {
             resetTrans(g);
-            (menu).paintMenu(g);
+            menu.paintMenu(g);
         }
         GameScr.info1.paint(g);
         GameScr.info2.paint(g);
@@ -2595,7 +2555,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
 
         }
         resetTrans(g);
-        int th = (GameCanvas.h / 4);
+        int th = GameCanvas.h / 4;
 
         // The clip keeps the sliding text inside the band between x=60 and w−60. It is drawn in
         // grey and then in yellow 1 px higher for a shadow.
@@ -2826,7 +2786,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 currentDialog = null;
                 InfoDlg.hide();
                 panel.hide();
-                (GameCanvas.loginScr).switchToMe();
+                GameCanvas.loginScr.switchToMe();
                 break;
             case 8885:
                 GameMidlet.instance.destroy();
@@ -2858,7 +2818,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             // Loads the big image store, marks the server list as ready and loads the game screen.
             // It switches to the server list unless the login screen is current.
             case 9000:
-                (currentDialog) = null;
+                currentDialog = null;
                 InfoDlg.hide();
                 SplashScr.imgLogo = null;
                 SmallImage.loadBigRMS();
@@ -2867,12 +2827,12 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 ServerListScreen.loadScreen = true;
                 GameScr.gI().loadGameScr();
                 if (GameCanvas.currentScreen != loginScr) {
-					(serverScreen).switchToMe2();
+					serverScreen.switchToMe2();
 				}
 				break;
 			// Connects if needed, sends the client type and then logs in, in that order.
 			case 9999:
-				(currentDialog) = null;
+				currentDialog = null;
                 InfoDlg.hide();
                 GameCanvas.connect();
                 Service.gI().setClientType();
@@ -3004,7 +2964,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 ServerListScreen.ipSelect = 17;
                 GameCanvas.doResetToLoginScr(serverScreen);
                 ServerListScreen.isLoginPending = true;
-                (currentDialog) = null;
+                currentDialog = null;
                 InfoDlg.hide();
                 break;
             case 88836:
@@ -3105,9 +3065,9 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             // screen from anywhere else.
             case 888395:
                 if (currentScreen.equals(SplashScr.instance) || currentScreen.equals(serverScreen)) {
-					(serverScreen).switchToMe();
+					serverScreen.switchToMe();
 				} else {
-					(loginScr).switchToMe();
+					loginScr.switchToMe();
 				}
 				currentDialog = null;
                 InfoDlg.hide();
@@ -3130,9 +3090,9 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 currentDialog = null;
                 InfoDlg.hide();
                 if (ServerListScreen.loadScreen) {
-					(serverScreen).switchToMe();
+					serverScreen.switchToMe();
 				} else {
-					(serverScreen).init();
+					serverScreen.init();
 				}
 				break;
             case 101026:

@@ -5,6 +5,5 @@ package nro;
 
 public final class Effect {
 
-    public static MyVector vdowloadEff = new MyVector("vdowloadEff");
     public static MyVector vNewEff = new MyVector("vNewEff");
 }

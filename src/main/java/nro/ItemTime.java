@@ -83,7 +83,7 @@ public final class ItemTime
 		isText = true;
 		this.minute = second / 60;
 		this.second = second % 60;
-		this.idIcon = (short) idIcon;
+		this.idIcon = idIcon;
 		this.time = second;
 		this.coutTime = second;
 		this.text = s;

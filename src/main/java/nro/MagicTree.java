@@ -62,7 +62,7 @@ public final class MagicTree
   {
     super(id, avatar, cx, cy, hp, maxHp);
     // Routes taps on the popup to this tree's perform with action id 1.
-    popUp.command = new Command((String) null, this, 1, null);
+    popUp.command = new Command(null, this, 1, null);
     PopUp.addPopUp(popUp);
   }
   
@@ -169,7 +169,7 @@ public final class MagicTree
     // rebuilding the popup.
     if (((seconds >= 0) && (currPeas < maxPeas)) || 
       ((seconds >= 0) && (isUpdate))) {
-      popUp.says[(popUp.says.length - 1)] = NinjaUtil.getTime(seconds);
+      popUp.says[popUp.says.length - 1] = NinjaUtil.getTime(seconds);
     }
     if (isPeasEffect)
     {
@@ -178,12 +178,9 @@ public final class MagicTree
       // example, currPeas 5 and shadowLife 2 pop three peas over three updates, then rebuild the
       // popup.
       ServerEffect.addServerEffect(98, 
-        cx + peaPostionX[(currPeas - 1)] - SmallImage.smallImg[id][3] / 2, 
-        cy + peaPostionY[(currPeas - 1)] - SmallImage.smallImg[id][4], 1);
+        cx + peaPostionX[currPeas - 1] - SmallImage.smallImg[id][3] / 2, 
+        cy + peaPostionY[currPeas - 1] - SmallImage.smallImg[id][4], 1);
       currPeas -= 1;
-      if (GameCanvas.gameTick % 2 == 0) {
-        SoundMn.gI();
-      }
       if (currPeas == shadowLife)
       {
         popUp.isPaint = true;

@@ -15,12 +15,10 @@ public final class MainImage
   
   public MainImage()
   {
-    mSystem.currentTimeMillis();
   }
   
   public MainImage(Image img, byte nFrame)
   {
-    mSystem.currentTimeMillis();
     this.img = img;
     count = 0L;
     this.nFrame = nFrame;

@@ -11,7 +11,6 @@ public final class PetFollow {
 	public int dir;
 
 	public PetFollow() {
-		new Info();
 		fimg = -1;
 		wimg = 0;
 		himg = 0;

@@ -83,26 +83,21 @@ public final class Session_ME implements ISession{
         byte[] array = m.getData();
         try {
             if (getKeyComplete) {
-                byte b = writeKey(m.command);
-                dos.writeByte(b);
+                dos.writeByte(writeKey(m.command));
             } else
                 dos.writeByte(m.command);
 
             if (array != null) {
                 int length = array.length;
                 if (getKeyComplete) {
-                    byte b = writeKey((byte) (length >> 8));
-                    dos.writeByte(b);
-
-                    byte b2 = writeKey((byte) length);
-                    dos.writeByte(b2);
+                    dos.writeByte(writeKey((byte) (length >> 8)));
+                    dos.writeByte(writeKey((byte) length));
                 } else
                     dos.writeShort(length);
 
                 if (getKeyComplete) {
                     for (int i = 0; i < array.length; i++) {
-                        byte b = writeKey(array[i]);
-                        array[i] = b;
+                        array[i] = writeKey(array[i]);
                     }
                 }
                 dos.write(array);
@@ -124,8 +119,7 @@ public final class Session_ME implements ISession{
 
     private byte writeKey(byte b) {
 
-        byte curKey = (byte) (key[curW++] & 0xFF);
-        byte a = (byte) (b & 0xFF ^ curKey & 0xFF);
+        byte a = (byte) (b ^ key[curW++]);
         if (curW >= key.length) {
             curW %= key.length;
         }
@@ -193,8 +187,7 @@ public final class Session_ME implements ISession{
 
     // Decodes a received byte with the session key
     static byte readKey(Session_ME me, byte b) {
-        byte curKey = (byte) (me.key[me.curR++] & 0xFF);
-        byte result = (byte) (b & 0xFF ^ curKey & 0xFF);
+        byte result = (byte) (b ^ me.key[me.curR++]);
         if (me.curR >= me.key.length) {
             me.curR %= me.key.length;
         }

@@ -341,7 +341,7 @@ public final class TabAutoItem {
                 }
                 // When an icon was just learned, the use waits for the next pass, which checks
                 // that icon first.
-                if ((Integer) effIcon.get(fk) != null) {
+                if (effIcon.get(fk) != null) {
                     continue;
                 }
             }

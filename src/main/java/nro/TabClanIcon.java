@@ -51,7 +51,6 @@ public final class TabClanIcon implements IActionListener {
      * Every call replaces the shared static Scroll.
      */
     public final void show(boolean isLock) {
-        Char.myCharz();
         this.isShow = true;
         isGetName = false;
         if (isGetName) {
@@ -136,7 +135,7 @@ public final class TabClanIcon implements IActionListener {
         // reset, so the command bar is drawn unscrolled; the -cmx horizontal shift stays.
         g.translate(0, -g.getTranslateY());
         g.setClip(0, 0, GameCanvas.w, GameCanvas.h);
-        Paint.paintCmdBar(g, left, (Command) null, right);
+        Paint.paintCmdBar(g, left, null, right);
     }
 
     @Override

@@ -318,7 +318,6 @@ public final class TileMap {
          }
 
          if (!MapKame.active()) {
-            GameScr.gI();
             GameScr.paintBgItem(g, 1);
 
             for (int x = GameScr.gssx; x < GameScr.gssxe; x++) {
@@ -591,13 +590,9 @@ public final class TileMap {
    }
 
    static {
-      new MyVector("vObject");
       // Map ids that isOfflineMap reports as offline.
       offlineId = new int[]{21, 22, 23, 39, 40, 41};
-      int[] lightIds = {21, 22, 23, 24, 25, 26};
-      int[] homeMapIds = {0, 7, 14};
       imgLight = mSystem.loadImage1("/bg/light.png");
-      int[] waterColors = {5257738, 8807192};
       county = 0;
       dbgLM = "no";
    }
