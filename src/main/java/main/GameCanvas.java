@@ -57,6 +57,7 @@ import nro.Small;
 import nro.SmallImage;
 import nro.SplashScr;
 import nro.StaticObj;
+import nro.TField;
 import nro.TabAutoItem;
 import nro.TileMap;
 import nro.Waypoint;
@@ -1234,7 +1235,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 g.setColor(0);
                 g.fillRect(0, 0, w, h);
                 for (int i = 0; i < 3; i++) {
-                    g.drawImage(bgIosImage, bgIosImage.getWidth() * i, h / 2, 3);
+                    g.drawImage(bgIosImage, bgIosImage.getWidth() * i, h / 2, StaticObj.VCENTER_HCENTER);
                 }
             }
         }
@@ -1927,7 +1928,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
         for (int i = 0; i < bgRain.length; i++) {
             if (typebg == bgRain[i]) {
                 if (Res.random(0, 2) == 0) {
-                    BackgroudEffect.addEffect(0);
+                    BackgroudEffect.addEffect(BackgroudEffect.RAIN);
                     return;
                 }
             }
@@ -2469,7 +2470,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                     g.drawRegion(Panel.imgBantay , 0, 0, 14, 16, 2, Hint.x + 15, Hint.y, StaticObj.TOP_RIGHT);
                 }
                 if (Hint.paintFlare) {
-                    g.drawImage(ItemMap.imageFlare, Hint.x, Hint.y, 3);
+                    g.drawImage(ItemMap.imageFlare, Hint.x, Hint.y, StaticObj.VCENTER_HCENTER);
                 }
                 g.translate(-g.getTranslateX(), -g.getTranslateY());
             }
@@ -2723,7 +2724,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
         if (shukirenFrame == 1000) {
             shukirenFrame = 0;
         }
-        g.drawRegion(imgShuriken, 0, fr * 16, 16, 16, 0, x, y, 3);
+        g.drawRegion(imgShuriken, 0, fr * 16, 16, 16, 0, x, y, StaticObj.VCENTER_HCENTER);
     }
     private boolean resetToLoginScr;
 
@@ -2970,7 +2971,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
             case 88836:
                 InputDlg d = new InputDlg();
                 d.tfInput.setMaxTextLenght(6);
-                d.show(mResources.INPUT_PRIVATE_PASS, new Command(mResources.ACCEPT, instance, 888361, null), 1);
+                d.show(mResources.INPUT_PRIVATE_PASS, new Command(mResources.ACCEPT, instance, 888361, null), TField.INPUT_TYPE_NUMERIC);
                 break;
             // A password shorter than six characters gets the first alert. A value that is not a
             // number gets the second.
@@ -3024,7 +3025,7 @@ public final class GameCanvas extends MotherCanvas implements IActionListener {
                 Service.gI().clearAccProtect(Integer.parseInt(text));
                 break;
             case 888392:
-                Service.gI().menu(4, menu.menuSelectedItem, 0);
+                Service.gI().menu(GameScr.MAGIC_TREE_NPC, menu.menuSelectedItem, 0);
                 break;
             case 100006:
                 mSystem.onDisconnected(true);

@@ -229,7 +229,7 @@ public final class Controller implements IMessageHandler {
                 }
                 case TEXT_BOX: {
                     Short id = new Short(r.readShort());
-                    new InputDlg().show(r.readUTF(), new Command(mResources.OK, GameCanvas.instance, 88818, id), 0);
+                    new InputDlg().show(r.readUTF(), new Command(mResources.OK, GameCanvas.instance, 88818, id), TField.INPUT_TYPE_ANY);
                     break;
                 }
                 case MENU_ID_LIST: {
@@ -244,7 +244,7 @@ public final class Controller implements IMessageHandler {
                 }
                 case RENAME: {
                     Integer id = new Integer(r.readInt());
-                    new InputDlg().show(r.readUTF(), new Command(mResources.OK, GameCanvas.instance, 88829, id), 0);
+                    new InputDlg().show(r.readUTF(), new Command(mResources.OK, GameCanvas.instance, 88829, id), TField.INPUT_TYPE_ANY);
                     break;
                 }
                 case LINK: {

@@ -101,7 +101,7 @@ public final class MagicTree
     if ((indexEffTask >= 0) && (effTask != null) && (cTypePk == 0)) {
       SmallImage.drawSmallImage(g, effTask.arrEfInfo[indexEffTask].idImg, 
         cx + effTask.arrEfInfo[indexEffTask].dx, 
-        cy - 15 + effTask.arrEfInfo[indexEffTask].where, 0, 3);
+        cy - 15 + effTask.arrEfInfo[indexEffTask].where, 0, StaticObj.VCENTER_HCENTER);
       if (GameCanvas.gameTick % 2 == 0) {
         indexEffTask += 1;
         if (indexEffTask >= effTask.arrEfInfo.length) {

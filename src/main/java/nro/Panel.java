@@ -245,7 +245,7 @@ public final class Panel implements IActionListener {
                 break;
             }
             case CLAN_NAME:
-                new InputDlg().show(mResources.input_clan_name_to_create, new Command(mResources.OK, GameScr.gI(), GameScr.CLAN_CREATE, null), 0);
+                new InputDlg().show(mResources.input_clan_name_to_create, new Command(mResources.OK, GameScr.gI(), GameScr.CLAN_CREATE, null), TField.INPUT_TYPE_ANY);
                 break;
             case CLOSE:
                 hide();

@@ -546,7 +546,7 @@ public final class TabAutoItem {
                 g.setColor(0x2ecc71);
                 g.fillRect(c[0] + 8, cbY - 4, 7, 7);
             }
-            SmallImage.drawSmallImage(g, r[1], c[0] + 34, c[1] + (c[3] - 3) / 2, 0, 3);
+            SmallImage.drawSmallImage(g, r[1], c[0] + 34, c[1] + (c[3] - 3) / 2, 0, StaticObj.VCENTER_HCENTER);
             int tx = c[1] + (c[3] - 3) / 2 - 5;
             String nm = (String) names.elementAt(idx);
             // Rows without stock keep names to 9 characters to leave room for the red marker;
