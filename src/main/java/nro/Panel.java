@@ -1,9 +1,9 @@
 /*
  * The side panel. As the game's main panel (showMain) it has the tabs of mResources.mainTab2:
  * the task, the bag, the skills, the clan and the functions. As a plain list
- * (setTypeInfomatioin, then shopTabPos and boxTabPos as the rows' two lines) it lets Xmap choose a
- * row. Up and down or a tap choose a row, left and right change tab, fire takes the row and the
- * right soft key closes the panel. The clan icon picker (tabIcon) opens over it.
+ * (setTypeInfomatioin, then infoRowNames and infoRowTexts as the rows' two lines) it lets Xmap
+ * choose a row. Up and down or a tap choose a row, left and right change tab, fire takes the row
+ * and the right soft key closes the panel. The clan icon picker (tabIcon) opens over it.
  */
 package nro;
 
@@ -45,8 +45,8 @@ public final class Panel implements IActionListener {
     public ChatTextField chatTField;
     public MyVector vItemCombine = new MyVector("vItemCombine");
     public TabClanIcon tabIcon = new TabClanIcon();
-    public String[] shopTabPos = new String[0];
-    public String[] boxTabPos = new String[0];
+    public String[] infoRowNames = new String[0];
+    public String[] infoRowTexts = new String[0];
     private int type;
     private final Scroll scroll = new Scroll();
     private String[] rows = new String[0];
@@ -130,8 +130,8 @@ public final class Panel implements IActionListener {
         MyVector d = new MyVector("rowData");
         Char c = Char.myCharz();
         if (type == TYPE_INFO) {
-            for (int i = 0; i < shopTabPos.length; i++) {
-                add(r, r2, d, shopTabPos[i], i < boxTabPos.length ? boxTabPos[i] : "", null);
+            for (int i = 0; i < infoRowNames.length; i++) {
+                add(r, r2, d, infoRowNames[i], i < infoRowTexts.length ? infoRowTexts[i] : "", null);
             }
         } else if (currentTabIndex == TAB_TASK) {
             if (c.taskMaint != null) {

@@ -734,8 +734,8 @@ public final class Xmap
 
 	private static void showPanel(String[] names,String[] info)
 	{
-		GameCanvas.panel.shopTabPos=names;
-		GameCanvas.panel.boxTabPos=info;
+		GameCanvas.panel.infoRowNames=names;
+		GameCanvas.panel.infoRowTexts=info;
 		GameCanvas.panel.setTypeInfomatioin();
 		GameCanvas.panel.selected=-1;
 		GameCanvas.panel.show();

@@ -69,7 +69,7 @@ public class AutoMenuTest {
         autoMenu(0);
         panelRow(2); // Namek
         Harness.waitFor("the maps of Namek", () -> Xmap.panelMode == 2);
-        panelRow(GameCanvas.panel.shopTabPos.length - 1); // 25, the last
+        panelRow(GameCanvas.panel.infoRowNames.length - 1); // 25, the last
         assertTrue(Xmap.running);
         Harness.waitFor("map 25", 30000, () -> TileMap.mapID == 25 && !Xmap.running);
     }
