@@ -527,11 +527,11 @@ public final class TileMap {
    /**
     * Sets bit 512 on the cell holding the pixel.
     */
-   public static final void _setTileTypeAtPixel(int px, int py, int t) {
+   public static final void setTileTypeAtPixel(int px, int py, int t) {
       types[px / size + py / size * tmw] |= 512;
    }
 
-   public static final void setTileTypeAtPixel(int px, int py, int t) {
+   public static final void clearTileTypeAtPixel(int px, int py, int t) {
       // -513 is every bit except 512, so this clears bit 512 on the cell holding the pixel.
       types[px / size + py / size * tmw] &= -513;
    }
